@@ -383,7 +383,7 @@ public class ApplyLeaveActivity extends BaseActivity
 			}
 			selectedDate1 = d + "-" + m+ "-" +y;
 			EditLeaveTo.setText(selectedDate1);
-			if(LeaveName.equals("Casual Leave"))
+			if(LeavetypeName.equals("Casual Leave"))
 			{
 				if (connectionDetector.isConnectingToInternet())
 				{

@@ -14,14 +14,14 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String COLUMN_NAME_NAME = "name";
     public static final String COLUMN_NAME_DEPARTMENT = "department";
     public static final String COLUMN_NAME_DESIGNATION = "designation";
-    public static final String COLUMN_NAME_upd = "";
+    public static final String COLUMN_NAME_upd = "upd";
     public static final String COLUMN_NAME_OTHER = "other";
-    public static final String COLUMN_NAME_ID = "";
+    public static final String COLUMN_NAME_ID = "id";
     public static final String TABLE_NAME_LAST_UPDATE = "last_update";
     public static final String TAG_DELETE_CREATE_USER = "DELETE USER TABLE AND CREARE DATABASE  ";
     public static final String COLUMN_NAME_LAST_UPDATE = "last_update";
     public static final String TABLE_NAME_SERVICE_DATA = "service_data";
-    public static final String COLUMN_NAME_GROUP_ID = "";
+    public static final String COLUMN_NAME_GROUP_ID = "gid";
     public static final String COLUMN_NAME_GROUP = "gname";
     public static final String COLUMN_NAME_LABEL = "label";
     public static final String COLUMN_NAME_TITLE = "title";
@@ -31,7 +31,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String COLUMN_NAME_LeaveBalanceStatus_EarnedLeave = "EarnedLeave";
     public static final String COLUMN_NAME_LeaveBalanceStatus_MedicalLeave = "MedicalLeave";
     public static final String COLUMN_NAME_LeaveBalanceStatus_CasualLeave = "CasualLeave";
-    public static final String COLUMN_NAME_LeaveBalanceStatus_RH = "";
+    public static final String COLUMN_NAME_LeaveBalanceStatus_RH = "RH";
     public static final String COLUMN_NAME_LeaveBalanceStatus_Specialleave = "Specialleave";
     public static final String COLUMN_NAME_LeaveBalanceStatus_ReportingOfficer = "ReportingOfficer";
 
@@ -90,24 +90,24 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     public static final String
-            TABLE_NAME_APPLIEDLEAVEDETAILS = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_empLeaveHistID = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_FromDate = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_ToDate = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_LeaveStatusName = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_LeaveTypeName = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_AppliedDate = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_Remarks = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_RptOfficerName = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_CommentsByReportingOfficer = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_AddressDuringLeave = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_CancelAfterApproval = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_CancellationRequestDate = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_CancelReasonAfterApproval = decode(""),
-            COLUMN_NAME_APPLIEDLEAVEDETAILS_RptOfficerRemarksAfterApproval = decode("");
+            TABLE_NAME_APPLIEDLEAVEDETAILS = decode("dGJsX2FwcGxpZWRsZWF2ZQ=="),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_empLeaveHistID = decode("RW1wTGVhdmVIaXN0SUQ="),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_FromDate = decode("RnJvbURhdGU="),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_ToDate = decode("VG9EYXRl"),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_LeaveStatusName = decode("TGVhdmVTdGF0dXNOYW1l"),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_LeaveTypeName = decode("TGVhdmVUeXBlTmFtZQ=="),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_AppliedDate = decode("QXBwbGllZERhdGU="),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_Remarks = decode("UmVtYXJrcw=="),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_RptOfficerName = decode("UnB0T2ZmaWNlck5hbWU="),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_CommentsByReportingOfficer = decode("Q29tbWVudHNCeVJlcG9ydGluZ09mZmljZXI="),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_AddressDuringLeave = decode("QWRkcmVzc0R1cmluZ0xlYXZl"),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_CancelAfterApproval = decode("Q2FuY2VsQWZ0ZXJBcHByb3ZhbA=="),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_CancellationRequestDate = decode("Q2FuY2VsbGF0aW9uUmVxdWVzdERhdGU="),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_CancelReasonAfterApproval = decode("Q2FuY2VsUmVhc29uQWZ0ZXJBcHByb3ZhbA=="),
+            COLUMN_NAME_APPLIEDLEAVEDETAILS_RptOfficerRemarksAfterApproval = decode("UnB0T2ZmaWNlclJlbWFya3NBZnRlckFwcHJvdmFs");
 
     private String createTableAppliedLeaveDetails(String tableName, String columns[]) {
-        return String.format(decode("")
+        return String.format(decode("Q1JFQVRFIFRBQkxF")
                         + " %s (%s INTEGER primary key autoincrement, %s text,%s text, %s text,%s text, %s text,%s text,%s text, %s text,%s text,%s text,%s text, %s text,%s text,%s text)",
                 tableName, columns[0], columns[1], columns[2], columns[3], columns[4], columns[5], columns[6],
                 columns[7], columns[8], columns[9], columns[10], columns[11], columns[12], columns[13], columns[14]);
@@ -118,12 +118,12 @@ public class DbHelper extends SQLiteOpenHelper {
 
 
     public static final String
-            TABLE_NAME_LEAVELIST = decode(""),
-            COLUMN_NAME_LEAVELIST_LeaveTypeID = decode(""),
-            COLUMN_NAME_LEAVELIST_LeaveTypeName = decode("");
+            TABLE_NAME_LEAVELIST = decode("dGJsX2xlYXZldHlwZQ=="),
+            COLUMN_NAME_LEAVELIST_LeaveTypeID = decode("TGVhdmVUeXBlSUQ="),
+            COLUMN_NAME_LEAVELIST_LeaveTypeName = decode("TGVhdmVUeXBlTmFtZQ==");
 
     private String createTableLeaveList(String tableName, String columns[]) {
-        return String.format(decode("") + " %s (%s INTEGER primary key autoincrement, %s text, %s text)",
+        return String.format(decode("Q1JFQVRFIFRBQkxF") + " %s (%s INTEGER primary key autoincrement, %s text, %s text)",
                 tableName, columns[0], columns[1], columns[2]);
     }
 
@@ -132,11 +132,11 @@ public class DbHelper extends SQLiteOpenHelper {
 
 
     public static final String
-            TABLE_NAME_HOLIDAYS = decode(""),
-            COLUMN_NAME_HOLIDAY_TotalHolidays = decode("");
+            TABLE_NAME_HOLIDAYS = decode("dGJsX2hvbGlkYXlz"),
+            COLUMN_NAME_HOLIDAY_TotalHolidays = decode("VG90YWxIb2xpZGF5cw==");
 
     private String createTableHolidays(String tableName, String columns[]) {
-        return String.format(decode("") + " %s (%s INTEGER primary key autoincrement, %s text)",
+        return String.format(decode("Q1JFQVRFIFRBQkxF") + " %s (%s INTEGER primary key autoincrement, %s text)",
                 tableName, columns[0], columns[1]);
     }
 
@@ -145,20 +145,20 @@ public class DbHelper extends SQLiteOpenHelper {
 
 
     public static final String
-            TABLE_NAME_leave = decode(""),
-            COLUMN_NAME_LEAVE_DeptCode = decode(""),
-            COLUMN_NAME_LEAVE_empcode = decode(""),
-            COLUMN_NAME_LEAVE_FromDate = decode(""),
-            COLUMN_NAME_LEAVE_StartDayHalf = decode(""),
-            COLUMN_NAME_LEAVE_ToDate = decode(""),
-            COLUMN_NAME_LEAVE_LeaveTypeID = decode(""),
-            COLUMN_NAME_LEAVE_Remarks = decode(""),
-            COLUMN_NAME_LEAVE_AddressDuringLeave = decode(""),
-            COLUMN_NAME_LEAVE_TotalDays = decode(""),
-            COLUMN_NAME_LEAVE_lastleave_date = decode("");
+            TABLE_NAME_leave = decode("dGJsX2xlYXZl"),
+            COLUMN_NAME_LEAVE_DeptCode = decode("RGVwdENvZGU="),
+            COLUMN_NAME_LEAVE_empcode = decode("ZW1wY29kZQ=="),
+            COLUMN_NAME_LEAVE_FromDate = decode("RnJvbURhdGU="),
+            COLUMN_NAME_LEAVE_StartDayHalf = decode("U3RhcnREYXlIYWxm"),
+            COLUMN_NAME_LEAVE_ToDate = decode("VG9EYXRl"),
+            COLUMN_NAME_LEAVE_LeaveTypeID = decode("TGVhdmVUeXBlSUQ="),
+            COLUMN_NAME_LEAVE_Remarks = decode("UmVtYXJrcw=="),
+            COLUMN_NAME_LEAVE_AddressDuringLeave = decode("QWRkcmVzc0R1cmluZ0xlYXZl"),
+            COLUMN_NAME_LEAVE_TotalDays = decode("VG90YWxEYXlz"),
+            COLUMN_NAME_LEAVE_lastleave_date = decode("bGFzdGxlYXZlX2RhdGU=");
 
     private String createTableLeave(String tableName, String columns[]) {
-        return String.format(decode("")
+        return String.format(decode("Q1JFQVRFIFRBQkxF")
                         + " %s (%s INTEGER primary key autoincrement, %s text,%s text, %s text,%s text, %s text,%s text,%s text, %s text,%s text,%s text)",
                 tableName, columns[0], columns[1], columns[2], columns[3], columns[4], columns[5], columns[6],
                 columns[7], columns[8], columns[9], columns[10]);
@@ -167,23 +167,23 @@ public class DbHelper extends SQLiteOpenHelper {
     public final static String SQL_DELETE_leave = "DROP TABLE IF EXISTS " + TABLE_NAME_leave;
 
     public static final String
-            TABLE_NAME_PENDINGLEAVESTATUS = decode(""),
-            COLUMN_NAME_PENDINGLEAVESTATUS_EmpLeaveHistID = decode(""),
-            COLUMN_NAME_PENDINGLEAVESTATUS_FromDate = decode(""),
-            COLUMN_NAME_PENDINGLEAVESTATUS_ToDate = decode(""),
-            COLUMN_NAME_PENDINGLEAVESTATUS_StartDayHalf = decode(""),
-            COLUMN_NAME_PENDINGLEAVESTATUS_EndDayHalf = decode(""),
-            COLUMN_NAME_PENDINGLEAVESTATUS_Remarks = decode(""),
-            COLUMN_NAME_PENDINGLEAVESTATUS_AppliedOn = decode(""),
-            COLUMN_NAME_PENDINGLEAVESTATUS_AddressDuringLeave = decode(""),
-            COLUMN_NAME_PENDINGLEAVESTATUS_IsForwarded = decode(""),
-            COLUMN_NAME_PENDINGLEAVESTATUS_LeaveTypeName = decode(""),
-            COLUMN_NAME_PENDINGLEAVESTATUS_EmployeeFullName = decode(""),
-            COLUMN_NAME_PENDINGLEAVESTATUS_TOTALDAYS = decode(""),
-            COLUMN_NAME_PENDINGLEAVESTATUS_NOTSYNCLPS = decode("");
+            TABLE_NAME_PENDINGLEAVESTATUS = decode("dGJsX3BlbmRpbmdsZWF2ZQ=="),
+            COLUMN_NAME_PENDINGLEAVESTATUS_EmpLeaveHistID = decode("RW1wTGVhdmVIaXN0SUQ="),
+            COLUMN_NAME_PENDINGLEAVESTATUS_FromDate = decode("RnJvbURhdGU="),
+            COLUMN_NAME_PENDINGLEAVESTATUS_ToDate = decode("VG9EYXRl"),
+            COLUMN_NAME_PENDINGLEAVESTATUS_StartDayHalf = decode("U3RhcnREYXlIYWxm"),
+            COLUMN_NAME_PENDINGLEAVESTATUS_EndDayHalf = decode("RW5kRGF5SGFsZg=="),
+            COLUMN_NAME_PENDINGLEAVESTATUS_Remarks = decode("UmVtYXJrcw=="),
+            COLUMN_NAME_PENDINGLEAVESTATUS_AppliedOn = decode("QXBwbGllZE9u"),
+            COLUMN_NAME_PENDINGLEAVESTATUS_AddressDuringLeave = decode("QWRkcmVzc0R1cmluZ0xlYXZl"),
+            COLUMN_NAME_PENDINGLEAVESTATUS_IsForwarded = decode("SXNGb3J3YXJkZWQ="),
+            COLUMN_NAME_PENDINGLEAVESTATUS_LeaveTypeName = decode("TGVhdmVUeXBlTmFtZQ=="),
+            COLUMN_NAME_PENDINGLEAVESTATUS_EmployeeFullName = decode("RW1wbG95ZWVGdWxsTmFtZQ=="),
+            COLUMN_NAME_PENDINGLEAVESTATUS_TOTALDAYS = decode("VG90YWxEYXlz"),
+            COLUMN_NAME_PENDINGLEAVESTATUS_NOTSYNCLPS = decode("Tm90U3luY0xQUw==");
 
     private String createTablePendingLeaveStatus(String tableName, String columns[]) {
-        return String.format(decode("")
+        return String.format(decode("Q1JFQVRFIFRBQkxF")
                         + " %s (%s INTEGER primary key autoincrement, %s text,%s text, %s text,%s text, %s text,%s text,%s text, %s text,%s text,%s text,%s text, %s text,%s text)",
                 tableName, columns[0], columns[1], columns[2], columns[3], columns[4], columns[5], columns[6],
                 columns[7], columns[8], columns[9], columns[10], columns[11], columns[12], columns[13]);
@@ -194,21 +194,21 @@ public class DbHelper extends SQLiteOpenHelper {
 
 
     public static final String
-            TABLE_NAME_FORWARDLEAVEDETAILS = decode(""),
-            COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedDate = decode(""),
-            COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartmentID = decode(""),
-            COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartment = decode(""),
-            COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedToDepartment = decode(""),
-            COLUMN_NAME_FORWARDLEAVEDETAILS_FwdedToEmpName = decode(""),
-            COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveStatusName = decode(""),
-            COLUMN_NAME_FORWARDLEAVEDETAILS_FromDate = decode(""),
-            COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveTypeName = decode(""),
-            COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveRefNo = decode(""),
-            COLUMN_NAME_FORWARDLEAVEDETAILS_EmpLeavehistID = decode(""),
-            COLUMN_NAME_FORWARDLEAVEDETAILS_ToDate = decode("");
+            TABLE_NAME_FORWARDLEAVEDETAILS = decode("dGJsX2ZvcndhcmRlZGxlYXZl"),
+            COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedDate = decode("Rm9yd2FyZGVkT24="),
+            COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartmentID = decode("Rm9yd2FyZGVkQnlEZXBhcnRtZW50SUQ="),
+            COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartment = decode("Rm9yd2FyZGVkQnlEZXBhcnRtZW50"),
+            COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedToDepartment = decode("Rm9yd2FyZGVkVG9EZXBhcnRtZW50"),
+            COLUMN_NAME_FORWARDLEAVEDETAILS_FwdedToEmpName = decode("RndkZWRUb0VtcE5hbWU="),
+            COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveStatusName = decode("TGVhdmVTdGF0dXNOYW1l"),
+            COLUMN_NAME_FORWARDLEAVEDETAILS_FromDate = decode("RnJvbURhdGU="),
+            COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveTypeName = decode("TGVhdmVUeXBlTmFtZQ=="),
+            COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveRefNo = decode("TGVhdmVSZWZObw=="),
+            COLUMN_NAME_FORWARDLEAVEDETAILS_EmpLeavehistID = decode("RW1wTGVhdmVoaXN0SUQ="),
+            COLUMN_NAME_FORWARDLEAVEDETAILS_ToDate = decode("VG9EYXRl");
 
     private String createTableForwardLeaveDetails(String tableName, String columns[]) {
-        return String.format(decode("")
+        return String.format(decode("Q1JFQVRFIFRBQkxF")
                         + " %s (%s INTEGER primary key autoincrement, %s text,%s text, %s text,%s text, %s text,%s text,%s text, %s text,%s text,%s text,%s text)",
                 tableName, columns[0], columns[1], columns[2], columns[3], columns[4], columns[5], columns[6],
                 columns[7], columns[8], columns[9], columns[10], columns[11]);
@@ -219,22 +219,22 @@ public class DbHelper extends SQLiteOpenHelper {
 
 
     public static final String
-            TABLE_NAME_APPROVEREJECTLEAVELIST = decode(""),
-            COLUMN_NAME_APPROVEREJECTLEAVELIST_empLeaveHistID = decode(""),
-            COLUMN_NAME_APPROVEREJECTLEAVELIST_FromDate = decode(""),
-            COLUMN_NAME_APPROVEREJECTLEAVELIST_ToDate = decode(""),
-            COLUMN_NAME_APPROVEREJECTLEAVELIST_LeaveStatus = decode(""),
-            COLUMN_NAME_APPROVEREJECTLEAVELIST_LeaveTypeName = decode(""),
-            COLUMN_NAME_APPROVEREJECTLEAVELIST_AppliedDate = decode(""),
-            COLUMN_NAME_APPROVEREJECTLEAVELIST_Remarks = decode(""),
-            COLUMN_NAME_APPROVEREJECTLEAVELIST_EmployeeFullName = decode(""),
-            COLUMN_NAME_APPROVEREJECTLEAVELIST_AddressDuringLeave = decode(""),
-            COLUMN_NAME_APPROVEREJECTLEAVELIST_IsForwarded = decode(""),
-            COLUMN_NAME_APPROVEREJECTLEAVELIST_StartDayHalf = decode(""),
-            COLUMN_NAME_APPROVEREJECTLEAVELIST_VerifiedOn = decode("");
+            TABLE_NAME_APPROVEREJECTLEAVELIST = decode("dGJsX2FwcHJvdmVyZWplY3RsZWF2ZQ=="),
+            COLUMN_NAME_APPROVEREJECTLEAVELIST_empLeaveHistID = decode("RW1wTGVhdmVIaXN0SUQ="),
+            COLUMN_NAME_APPROVEREJECTLEAVELIST_FromDate = decode("RnJvbURhdGU="),
+            COLUMN_NAME_APPROVEREJECTLEAVELIST_ToDate = decode("VG9EYXRl"),
+            COLUMN_NAME_APPROVEREJECTLEAVELIST_LeaveStatus = decode("TGVhdmVTdGF0dXM="),
+            COLUMN_NAME_APPROVEREJECTLEAVELIST_LeaveTypeName = decode("TGVhdmVUeXBlTmFtZQ=="),
+            COLUMN_NAME_APPROVEREJECTLEAVELIST_AppliedDate = decode("QXBwbGllZERhdGU="),
+            COLUMN_NAME_APPROVEREJECTLEAVELIST_Remarks = decode("UmVtYXJrcw=="),
+            COLUMN_NAME_APPROVEREJECTLEAVELIST_EmployeeFullName = decode("RW1wbG95ZWVGdWxsTmFtZQ=="),
+            COLUMN_NAME_APPROVEREJECTLEAVELIST_AddressDuringLeave = decode("QWRkcmVzc0R1cmluZ0xlYXZl"),
+            COLUMN_NAME_APPROVEREJECTLEAVELIST_IsForwarded = decode("SXNGb3J3YXJkZWQ="),
+            COLUMN_NAME_APPROVEREJECTLEAVELIST_StartDayHalf = decode("U3RhcnREYXlIYWxm"),
+            COLUMN_NAME_APPROVEREJECTLEAVELIST_VerifiedOn = decode("VmVyaWZpZWRPbg==");
 
     private String createTableApproveRejectLeaveList(String tableName, String columns[]) {
-        return String.format(decode("")
+        return String.format(decode("Q1JFQVRFIFRBQkxF")
                         + " %s (%s INTEGER primary key autoincrement, %s text,%s text, %s text,%s text, %s text,%s text,%s text, %s text,%s text,%s text,%s text, %s text)",
                 tableName, columns[0], columns[1], columns[2], columns[3], columns[4], columns[5], columns[6],
                 columns[7], columns[8], columns[9], columns[10], columns[11], columns[12]);
@@ -245,63 +245,63 @@ public class DbHelper extends SQLiteOpenHelper {
 
 
     public static final String
-            TABLE_NAME_DEPARTMENT_LIST = decode(""),
-            COLUMN_NAME_DEPARTMENT_ID = decode(""),
-            COLUMN_NAME_DEPARTMENT_NAME = decode(""),
-            COLUMN_NAME_DEPARTMENT_ABBR = decode("");
+            TABLE_NAME_DEPARTMENT_LIST = decode("dGJsX2RlcGFydG1lbnQ="),
+            COLUMN_NAME_DEPARTMENT_ID = decode("ZGVwdGlk"),
+            COLUMN_NAME_DEPARTMENT_NAME = decode("ZGVwdG5hbWU="),
+            COLUMN_NAME_DEPARTMENT_ABBR = decode("ZGVwdGFiYnI=");
 
     private String createTableDepartmentList(String tableName, String columns[]) {
-        return String.format(decode("")
+        return String.format(decode("Q1JFQVRFIFRBQkxF")
                 + " %s (%s INTEGER primary key autoincrement, %s text,%s text, %s text)",
                 tableName, columns[0], columns[1], columns[2], columns[3]);
     }
 
 
     public static final String
-            TABLE_NAME_DESIGNATION_LIST = decode(""),
-            COLUMN_NAME_DESIGNATION_ID = decode(""),
-            COLUMN_NAME_DESIGNATION_NAME = decode(""),
-            COLUMN_NAME_DESIGNATION_ABBR = decode(""),
-            COLUMN_NAME_DESIGNATION_DESIGCODE = decode(""),
-            COLUMN_NAME_DESIGNATION_DESIGLOCAL = decode("");
+            TABLE_NAME_DESIGNATION_LIST = decode("ZGVzaWduYXRpb25ycXQ="),
+            COLUMN_NAME_DESIGNATION_ID = decode("ZGVwdGlk"),
+            COLUMN_NAME_DESIGNATION_NAME = decode("ZGVzaWduYW1l"),
+            COLUMN_NAME_DESIGNATION_ABBR = decode("ZGVzaWdhYmJy"),
+            COLUMN_NAME_DESIGNATION_DESIGCODE = decode("ZGVzaWdjb2Rl"),
+            COLUMN_NAME_DESIGNATION_DESIGLOCAL = decode("ZGVzaWdsb2NhbA==");
 
     private String createTableDesignationList(String tableName, String columns[]) {
-        return String.format(decode("")
+        return String.format(decode("Q1JFQVRFIFRBQkxF")
                         + " %s (%s INTEGER primary key autoincrement, %s text,%s text, %s text,%s text, %s text)",
                 tableName, columns[0], columns[1], columns[2], columns[3], columns[4], columns[5]);
     }
 
 
     public static final String
-            TABLE_NAME_OFFICER_LIST = decode(""),
-            COLUMN_NAME_OFFFICER_EMPLOYEECODE = decode(""),
-            COLUMN_NAME_OFFICER_REPORTINGOFFICERNAME = decode("");
+            TABLE_NAME_OFFICER_LIST = decode("dGJsX29mZmljZXI="),
+            COLUMN_NAME_OFFFICER_EMPLOYEECODE = decode("RW1wbG95ZWVDb2Rl"),
+            COLUMN_NAME_OFFICER_REPORTINGOFFICERNAME = decode("UnB0T2ZmaWNlck5hbWU=");
 
     private String createTableOfficerList(String tableName, String columns[]) {
-        return String.format(decode("")
+        return String.format(decode("Q1JFQVRFIFRBQkxF")
                 + " %s (%s INTEGER primary key autoincrement, %s text,%s text, %s text)",
                 tableName, columns[0], columns[1], columns[2], columns[3]);
     }
 
 
     public static final String
-            TABLE_NAME_APPROVEDCANCELLEAVELIST = decode(""),
-            COLUMN_NAME_APPROVEDCANCELLEAVELIST_EmpLeaveHistID = decode(""),
-            COLUMN_NAME_APPROVEDCANCELLEAVELIST_FromDate = decode(""),
-            COLUMN_NAME_APPROVEDCANCELLEAVELIST_ToDate = decode(""),
-            COLUMN_NAME_APPROVEDCANCELLEAVELIST_StartDayHalf = decode(""),
-            COLUMN_NAME_APPROVEDCANCELLEAVELIST_LeaveStatusName = decode(""),
-            COLUMN_NAME_APPROVEDCANCELLEAVELIST_Remarks = decode(""),
-            COLUMN_NAME_APPROVEDCANCELLEAVELIST_AppliedOn = decode(""),
-            COLUMN_NAME_APPROVEDCANCELLEAVELIST_AddressDuringLeave = decode(""),
-            COLUMN_NAME_APPROVEDCANCELLEAVELIST_IsForwarded = decode(""),
-            COLUMN_NAME_APPROVEDCANCELLEAVELIST_LeaveTypeName = decode(""),
-            COLUMN_NAME_APPROVEDCANCELLEAVELIST_EmployeeFullName = decode(""),
-            COLUMN_NAME_APPROVEDCANCELLEAVELIST_CancellationRequestDate = decode(""),
-            COLUMN_NAME_APPROVEDCANCELLEAVELIST_VerifiedOn = decode("");
+            TABLE_NAME_APPROVEDCANCELLEAVELIST = decode("Y2FuY2VsbGVhdmVycXQ="),
+            COLUMN_NAME_APPROVEDCANCELLEAVELIST_EmpLeaveHistID = decode("RW1wTGVhdmVIaXN0SUQ="),
+            COLUMN_NAME_APPROVEDCANCELLEAVELIST_FromDate = decode("RnJvbURhdGU="),
+            COLUMN_NAME_APPROVEDCANCELLEAVELIST_ToDate = decode("VG9EYXRl"),
+            COLUMN_NAME_APPROVEDCANCELLEAVELIST_StartDayHalf = decode("U3RhcnREYXlIYWxm"),
+            COLUMN_NAME_APPROVEDCANCELLEAVELIST_LeaveStatusName = decode("TGVhdmVTdGF0dXNOYW1l"),
+            COLUMN_NAME_APPROVEDCANCELLEAVELIST_Remarks = decode("UmVtYXJrcw=="),
+            COLUMN_NAME_APPROVEDCANCELLEAVELIST_AppliedOn = decode("QXBwbGllZE9u"),
+            COLUMN_NAME_APPROVEDCANCELLEAVELIST_AddressDuringLeave = decode("QWRkcmVzc0R1cmluZ0xlYXZl"),
+            COLUMN_NAME_APPROVEDCANCELLEAVELIST_IsForwarded = decode("SXNGb3J3YXJkZWQ="),
+            COLUMN_NAME_APPROVEDCANCELLEAVELIST_LeaveTypeName = decode("TGVhdmVUeXBlTmFtZQ=="),
+            COLUMN_NAME_APPROVEDCANCELLEAVELIST_EmployeeFullName = decode("RW1wbG95ZWVGdWxsTmFtZQ=="),
+            COLUMN_NAME_APPROVEDCANCELLEAVELIST_CancellationRequestDate = decode("Q2FuY2VsbGF0aW9uUmVxdWVzdERhdGU="),
+            COLUMN_NAME_APPROVEDCANCELLEAVELIST_VerifiedOn = decode("VmVyaWZpZWRPbg==");
 
     private String createTableApproveCancelLeaveList(String tableName, String columns[]) {
-        return String.format(decode("")
+        return String.format(decode("Q1JFQVRFIFRBQkxF")
                         + " %s (%s INTEGER primary key autoincrement, %s text,%s text, %s text,%s text, %s text,%s text,%s text, %s text,%s text,%s text,%s text, %s text,%s text)",
                 tableName, columns[0], columns[1], columns[2], columns[3], columns[4], columns[5], columns[6],
                 columns[7], columns[8], columns[9], columns[10], columns[11], columns[12], columns[13]);
@@ -313,24 +313,24 @@ public class DbHelper extends SQLiteOpenHelper {
 
 
     public final static String
-            TABLE_NAME_PREVIOUSLEAVEAPPLIED = decode(""),
-            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate1 = decode(""),
-            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate1 = decode(""),
-            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays1 = decode(""),
-            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_LeaveTypeName = decode("");
+            TABLE_NAME_PREVIOUSLEAVEAPPLIED = decode("dGJsX3ByZXZpb3VzZW1wbGVhdmU="),
+            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate1 = decode("RnJvbURhdGU="),
+            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate1 = decode("VG9EYXRl"),
+            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays1 = decode("VG90YWxEYXlz"),
+            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_LeaveTypeName = decode("TGVhdmVUeXBlTmFtZQ==");
 
     private String createTablePreviousLeaveList(String tableName, String columns[]) {
-        return String.format(decode("") + " %s (%s text, %s text,%s text, %s text)",
+        return String.format(decode("Q1JFQVRFIFRBQkxF") + " %s (%s text, %s text,%s text, %s text)",
                 tableName, columns[0], columns[1], columns[2], columns[3]);
     }
 
     private String createTableLeaveBalance(String tableName, String columns[]) {
-        return String.format(decode("") + " %s (%s text,%s text, %s text,%s text, %s text,%s text)",
+        return String.format(decode("Q1JFQVRFIFRBQkxF") + " %s (%s text,%s text, %s text,%s text, %s text,%s text)",
                 tableName, columns[0], columns[1], columns[2], columns[3], columns[4], columns[5]);
     }
 
     private String delete(String tableName) {
-        return String.format(decode(""), tableName);
+        return String.format(decode("RFJPUCBUQUJMRSBJRiBFWElTVFMgJXM="), tableName);
     }
 
     public void onCreate(SQLiteDatabase db) {
@@ -345,7 +345,7 @@ public class DbHelper extends SQLiteOpenHelper {
         t = TABLE_NAME_DEPARTMENT_LIST;
         db.execSQL(delete(t));
         db.execSQL(createTableDepartmentList(t, new String[]{
-                "",
+                "id",
                 COLUMN_NAME_DEPARTMENT_ID,
                 COLUMN_NAME_DEPARTMENT_NAME,
                 COLUMN_NAME_DEPARTMENT_ABBR}));
@@ -353,7 +353,7 @@ public class DbHelper extends SQLiteOpenHelper {
         t = TABLE_NAME_DESIGNATION_LIST;
         db.execSQL(delete(t));
         db.execSQL(createTableDesignationList(t, new String[]{
-                "",
+                "id",
                 COLUMN_NAME_DESIGNATION_ID,
                 COLUMN_NAME_DESIGNATION_NAME,
                 COLUMN_NAME_DESIGNATION_ABBR,
@@ -363,7 +363,7 @@ public class DbHelper extends SQLiteOpenHelper {
         t = TABLE_NAME_OFFICER_LIST;
         db.execSQL(delete(t));
         db.execSQL(createTableOfficerList(t, new String[]{
-                "",
+                "id",
                 COLUMN_NAME_DESIGNATION_ID,
                 COLUMN_NAME_OFFFICER_EMPLOYEECODE,
                 COLUMN_NAME_OFFICER_REPORTINGOFFICERNAME}));
@@ -371,7 +371,7 @@ public class DbHelper extends SQLiteOpenHelper {
         t = TABLE_NAME_PENDINGLEAVESTATUS;
         db.execSQL(delete(t));
         db.execSQL(createTablePendingLeaveStatus(t, new String[]{
-                "",
+                "id",
                 COLUMN_NAME_PENDINGLEAVESTATUS_EmpLeaveHistID,
                 COLUMN_NAME_PENDINGLEAVESTATUS_FromDate,
                 COLUMN_NAME_PENDINGLEAVESTATUS_ToDate,
@@ -408,7 +408,7 @@ public class DbHelper extends SQLiteOpenHelper {
         t = TABLE_NAME_APPLIEDLEAVEDETAILS;
         db.execSQL(delete(t));
         db.execSQL(createTableAppliedLeaveDetails(t, new String[]{
-                "",
+                "id",
                 COLUMN_NAME_APPLIEDLEAVEDETAILS_empLeaveHistID,
                 COLUMN_NAME_APPLIEDLEAVEDETAILS_FromDate,
                 COLUMN_NAME_APPLIEDLEAVEDETAILS_ToDate,
@@ -427,20 +427,20 @@ public class DbHelper extends SQLiteOpenHelper {
         t = TABLE_NAME_LEAVELIST;
         db.execSQL(delete(t));
         db.execSQL(createTableLeaveList(t, new String[]{
-                "",
+                "id",
                 COLUMN_NAME_LEAVELIST_LeaveTypeID,
                 COLUMN_NAME_LEAVELIST_LeaveTypeName}));
 
         t = TABLE_NAME_HOLIDAYS;
         db.execSQL(delete(t));
         db.execSQL(createTableHolidays(t, new String[]{
-                "",
+                "id",
                 COLUMN_NAME_HOLIDAY_TotalHolidays}));
 
         t = TABLE_NAME_leave;
         db.execSQL(delete(t));
         db.execSQL(createTableLeave(t, new String[]{
-                "",
+                "id",
                 COLUMN_NAME_LEAVE_DeptCode,
                 COLUMN_NAME_LEAVE_empcode,
                 COLUMN_NAME_LEAVE_FromDate,
@@ -455,7 +455,7 @@ public class DbHelper extends SQLiteOpenHelper {
         t = TABLE_NAME_FORWARDLEAVEDETAILS;
         db.execSQL(delete(t));
         db.execSQL(createTableForwardLeaveDetails(t, new String[]{
-                "",
+                "id",
                 COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedDate,
                 COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartmentID,
                 COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartment,
@@ -471,7 +471,7 @@ public class DbHelper extends SQLiteOpenHelper {
         t = TABLE_NAME_APPROVEREJECTLEAVELIST;
         db.execSQL(delete(t));
         db.execSQL(createTableApproveRejectLeaveList(t, new String[]{
-                "",
+                "id",
                 COLUMN_NAME_APPROVEREJECTLEAVELIST_empLeaveHistID,
                 COLUMN_NAME_APPROVEREJECTLEAVELIST_FromDate,
                 COLUMN_NAME_APPROVEREJECTLEAVELIST_ToDate,
@@ -488,7 +488,7 @@ public class DbHelper extends SQLiteOpenHelper {
         t = TABLE_NAME_APPROVEDCANCELLEAVELIST;
         db.execSQL(delete(t));
         db.execSQL(createTableApproveCancelLeaveList(t, new String[]{
-                "",
+                "id",
                 COLUMN_NAME_APPROVEDCANCELLEAVELIST_EmpLeaveHistID,
                 COLUMN_NAME_APPROVEDCANCELLEAVELIST_FromDate,
                 COLUMN_NAME_APPROVEDCANCELLEAVELIST_ToDate,
