@@ -105,7 +105,7 @@ public abstract class AppTest {
     }
 
     static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     static void type(Activity activity, int id, String text) {
@@ -158,6 +158,7 @@ public abstract class AppTest {
         if (gate != null && gate.isShowing()) {
             ((EditText) shadowOf(gate).getView()).setText("secret");
             gate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
         }
         return next(activity);
     }
