@@ -1061,8 +1061,8 @@ public class ApplyLeaveActivity extends BaseActivity
 
 			setHolidays();
 
-			long DaysLeave = countSunday(_FromDate, _ToDate) - Holidays();
-			String d1 = String.valueOf(countSunday(_FromDate,_ToDate));
+			long DaysLeave = countSunday(startDate, endDate) - Holidays();
+			String d1 = String.valueOf(countSunday(startDate,endDate));
 			String d2 = String.valueOf(Holidays());
 			String d3= String.valueOf(DaysLeave);
 
