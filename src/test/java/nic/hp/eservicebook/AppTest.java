@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import eservice.EServiceStub;
@@ -105,7 +105,7 @@ public abstract class AppTest {
     }
 
     static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static void type(Activity activity, int id, String text) {
@@ -152,7 +152,7 @@ public abstract class AppTest {
 
     /** Picks a menu item, answering the password gate when it asks, and opens the screen it starts. */
     Activity menu(Activity activity, int itemId) throws Exception {
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         shadowOf(activity).clickMenuItem(itemId);
         AlertDialog gate = dialog();
         if (gate != null && gate.isShowing()) {

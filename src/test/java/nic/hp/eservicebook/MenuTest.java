@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 3 and 4: the menu with its password gate, and the settings screen. */
 public class MenuTest extends AppTest {
@@ -32,7 +32,7 @@ public class MenuTest extends AppTest {
     @Test
     public void passwordGateAsksOnceThenOpensAtOnce() throws Exception {
         HomeActivity home = loginEmployee();
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         shadowOf(home).clickMenuItem(R.id.action_settings);
         assertEquals(".SettingActivity", started(home));
         assertNull(dialog());
@@ -45,13 +45,13 @@ public class MenuTest extends AppTest {
 
         // a first-commit screen's menu asks with its own code
         Activity applied = open(LeaveDetailsAllActivity.class, new Intent());
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         shadowOf(applied).clickMenuItem(R.id.action_forward);
         answerGate("secret");
         assertEquals(".ForwardLeaveDetailsAllActivity", started(applied));
         assertEquals("secret", home.haspassword());
 
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         int[] items = {R.id.action_applyleave, R.id.action_viewappliedleave, R.id.action_approverej,
                 R.id.action_approverejleavelist, R.id.action_cancelrqt, R.id.action_forward};
         for (int i = 0; i < items.length; i++) {

@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -452,7 +451,7 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
                         dbWriter.beginTransaction();
                         dbWriter.delete(DbHelper.TABLE_NAME_PREVIOUSLEAVEAPPLIED, null, null);
                         // JSON field names equal the local column names. A missing array or key
-                        // throws JSONException, which the outer catch turns into an error string.
+                        // throws JSONException, which the catch below turns into an error string.
                         users = loginarray.getJSONArray("emprecentleavelist");
                         for (int i = 0; i < users.length(); i++) {
                             user = users.getJSONObject(i);
@@ -467,7 +466,7 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
                         dbWriter.setTransactionSuccessful();
                         dbWriter.endTransaction();
                         return "true";
-                    } catch (SQLiteConstraintException e) {
+                    } catch (Exception e) {
                         dbWriter.endTransaction();
                         return "Error: " + e.getMessage();
                     }
@@ -491,10 +490,9 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
         @Override
         protected void onPostExecute(String result) {
             this.dialog.dismiss();
-            // The result string is not consulted. The next screen opens whenever a non-empty list
-            // was received. An empty list shows NoRecordsFound after the table has already been
-            // cleared.
-            if (users != null && users.length() > 0) {
+            // The next screen opens only when a non-empty list was stored. An empty list, or the
+            // server's "No Record Found" row, shows NoRecordsFound.
+            if (result.equals("true") && users.length() > 0) {
                 Intent newintent = new Intent(getContext(), RecentLeaveDetailActivity.class);
                 // Only the name travels in the intent; the leave rows are not put in it.
                 newintent.putExtra("EmployeeFullName", empname);
