@@ -37,7 +37,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public static final String TEXT_TYPE = " TEXT";
     public static final String COMMA_SEP = ",";
-    public static final String TAG_DB = "";
+    public static final String TAG_DB = "DB";
     public static final String TAG_DEBUG = "DEBUG";
     public static final String TAG_ERROR = "ERROR";
     public static final String TAG_ALERT = "ALTER";

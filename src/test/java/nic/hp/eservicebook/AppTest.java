@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -184,5 +185,20 @@ public abstract class AppTest {
         call("applyleave?format=json&DeptCode=" + b64("D01") + "&EmpCode=" + b64("EMP01") + "&LeaveTypeID=" + b64(typeId)
                 + "&FromDate=" + b64(day(from)) + "&StartDayHalf=" + b64("N") + "&ToDate=" + b64(day(to))
                 + "&Remarks=" + b64("Family function") + "&AddressDuringLeave=" + b64("Shimla") + "&TotalDays=" + b64(days));
+    }
+
+    /** OFF01 approves ("2") or rejects ("3") a leave, straight at the service. */
+    static void decide(String id, String status) throws Exception {
+        call("apprejleave?format=json&EmpLeaveHistID=" + b64(id) + "&DeptCode=" + b64("D01") + "&VerifiedBy=" + b64("OFF01")
+                + "&CommentsByReportingOfficer=" + b64("Seen") + "&LeavestatusID=" + b64(status));
+    }
+
+    /** Chooses a date through the field's own date picker and waits for what it starts. */
+    static void pick(Activity activity, int field, LocalDate date) {
+        activity.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -32,7 +30,7 @@ public class EmployeeLeaveTest extends AppTest {
     @Test
     public void applyLeaveCountsWorkingDaysAndSubmitsAPendingLeave() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(1), TODAY.plusDays(2), "2");
-        approve("1");
+        decide("1", "2");
         Activity apply = applyScreen();
         Spinner types = apply.findViewById(R.id.Leave);
         assertEquals(5, types.getCount());
@@ -127,7 +125,7 @@ public class EmployeeLeaveTest extends AppTest {
     @Test
     public void askToCancelAnApprovedLeave() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(3), TODAY.plusDays(4), "2");
-        approve("1");
+        decide("1", "2");
         Activity list = leaves(loginEmployee());
         View row = rows(list, R.id.listView).get(0);
         assertEquals("Approved cancel", state(row));
@@ -155,7 +153,7 @@ public class EmployeeLeaveTest extends AppTest {
         applyAsEmployee("1", TODAY.plusDays(5), TODAY.plusDays(5), "1");
         applyAsEmployee("1", TODAY, TODAY, "1");
         for (String id : List.of("1", "2", "3")) {
-            approve(id);
+            decide(id, "2");
         }
         for (String id : List.of("1", "2")) {
             call("cancelleaverequesttorpt?format=json&EmpLeaveHistID=" + b64(id) + "&EmpCode=" + b64("EMP01")
@@ -168,11 +166,6 @@ public class EmployeeLeaveTest extends AppTest {
             states.add(state(row));
         }
         assertEquals(List.of("Approved started", "Cancelled", "Approved"), states);
-    }
-
-    private static void approve(String id) throws Exception {
-        call("apprejleave?format=json&EmpLeaveHistID=" + b64(id) + "&DeptCode=" + b64("D01") + "&VerifiedBy=" + b64("OFF01")
-                + "&CommentsByReportingOfficer=" + b64("Ok") + "&LeavestatusID=" + b64("2"));
     }
 
     private static void decideCancel(String request, String id) throws Exception {
@@ -203,14 +196,6 @@ public class EmployeeLeaveTest extends AppTest {
         LocalDate d = TODAY.withMonth(4).withDayOfMonth(10);
         d = d.isAfter(TODAY) ? d : d.plusYears(1);
         return d.getDayOfWeek() == DayOfWeek.SUNDAY ? d.plusDays(1) : d;
-    }
-
-    private static void pick(Activity activity, int field, LocalDate date) {
-        activity.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String days(Activity apply) {

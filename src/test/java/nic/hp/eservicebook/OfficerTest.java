@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -148,9 +146,9 @@ public class OfficerTest extends AppTest {
         decide("1", "2");
         decide("2", "3");
         Activity form = menu(loginOfficer(), R.id.action_approverejleavelist);
-        pickDate(form, R.id.EditTextLeavefromapprejlist, TODAY.minusDays(1));
+        pick(form, R.id.EditTextLeavefromapprejlist, TODAY.minusDays(1));
         assertEquals(day(TODAY.minusDays(1)), field(form, R.id.EditTextLeavetoapprejlist).getText().toString());
-        pickDate(form, R.id.EditTextLeavetoapprejlist, TODAY);
+        pick(form, R.id.EditTextLeavetoapprejlist, TODAY);
         click(form, R.id.submitButtonapprejlist);
         List<View> rows = await(after(form));
         assertEquals(2, rows.size());
@@ -255,11 +253,6 @@ public class OfficerTest extends AppTest {
                 + "&Remarks=" + b64("Plans changed"));
     }
 
-    private static void decide(String id, String status) throws Exception {
-        call("apprejleave?format=json&EmpLeaveHistID=" + b64(id) + "&DeptCode=" + b64("D01") + "&VerifiedBy=" + b64("OFF01")
-                + "&CommentsByReportingOfficer=" + b64("Seen") + "&LeavestatusID=" + b64(status));
-    }
-
     private static JSONArray list(String request, String array) throws Exception {
         return new JSONObject(call(request)).getJSONArray(array);
     }
@@ -313,14 +306,6 @@ public class OfficerTest extends AppTest {
 
     private static void pick(Spinner spinner, String item) {
         spinner.setSelection(items(spinner).indexOf(item));
-        settle();
-    }
-
-    private static void pickDate(Activity screen, int field, LocalDate date) {
-        screen.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) dialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 
