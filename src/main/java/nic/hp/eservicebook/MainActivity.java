@@ -84,8 +84,6 @@ public class MainActivity extends BaseActivity {
                 }
                 dbWriter.beginTransaction();
                 try {
-                    dbWriter.delete(DbHelper.TABLE_NAME_USER, null, null);
-                    dbWriter.delete(DbHelper.TABLE_NAME_SERVICE_DATA, null, null);
                     ContentValues row = new ContentValues();
                     for (String column : new String[]{DbHelper.COLUMN_NAME_CODE, DbHelper.COLUMN_NAME_NAME,
                             DbHelper.COLUMN_NAME_DEPARTMENT, DbHelper.COLUMN_NAME_DESIGNATION}) {
