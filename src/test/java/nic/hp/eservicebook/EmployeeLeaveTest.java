@@ -146,15 +146,18 @@ public class EmployeeLeaveTest extends AppTest {
         assertEquals("Plans changed", text(row, R.id.CancelReasonAfterApproval));
     }
 
-    /** A refused cancellation stays Approved, an accepted one is final, and a leave starting today cannot be cancelled. */
+    /** A refused cancellation stays Approved, an accepted one is final, a started leave cannot be cancelled, a rejected one says so. */
     @Test
     public void leaveStatesDecideWhatARowOffers() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(3), TODAY.plusDays(3), "1");
         applyAsEmployee("1", TODAY.plusDays(5), TODAY.plusDays(5), "1");
         applyAsEmployee("1", TODAY, TODAY, "1");
-        for (String id : List.of("1", "2", "3")) {
+        applyAsEmployee("1", TODAY.minusDays(2), TODAY.plusDays(1), "4");
+        applyAsEmployee("1", TODAY.plusDays(7), TODAY.plusDays(7), "1");
+        for (String id : List.of("1", "2", "3", "4")) {
             decide(id, "2");
         }
+        decide("5", "3");
         for (String id : List.of("1", "2")) {
             call("cancelleaverequesttorpt?format=json&EmpLeaveHistID=" + b64(id) + "&EmpCode=" + b64("EMP01")
                     + "&DeptID=" + b64("D01") + "&Remarks=" + b64("Plans changed"));
@@ -165,7 +168,7 @@ public class EmployeeLeaveTest extends AppTest {
         for (View row : rows(leaves(loginEmployee()), R.id.listView)) {
             states.add(state(row));
         }
-        assertEquals(List.of("Approved started", "Cancelled", "Approved"), states);
+        assertEquals(List.of("Rejected", "Approved started", "Approved started", "Cancelled", "Approved"), states);
     }
 
     private static void decideCancel(String request, String id) throws Exception {

@@ -153,6 +153,7 @@ public class OfficerTest extends AppTest {
         List<View> rows = await(after(form));
         assertEquals(2, rows.size());
         assertEquals("Earned Leave", text(rows.get(0), R.id.LeaveType));
+        assertEquals("Rejected", text(rows.get(0), R.id.LeaveStatus));
         assertEquals("Casual Leave", text(rows.get(1), R.id.LeaveType));
         assertEquals("Approved", text(rows.get(1), R.id.LeaveStatus));
         assertEquals("Ram Kumar", text(rows.get(1), R.id.EmployeeFullName));

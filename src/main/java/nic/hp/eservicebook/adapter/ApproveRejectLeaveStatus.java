@@ -115,6 +115,8 @@ public class ApproveRejectLeaveStatus extends ArrayAdapter<String> {
                 LeaveStatusN.setText(Html.fromHtml("<font color='#900C3F'>" + LeaveStatus.get(position) + "</font>"));
             } else if (LeaveStatus.get(position).contains("Approved")) {
                 LeaveStatusN.setText(Html.fromHtml("<font color='#18682B'>" + LeaveStatus.get(position) + "</font>"));
+            } else {
+                LeaveStatusN.setText(Html.fromHtml("<font color='#B71C1C'>" + LeaveStatus.get(position) + "</font>"));
             }
             LeaveStatusN.setVisibility(View.VISIBLE);
             LeaveStatusLabel.setVisibility(View.VISIBLE);

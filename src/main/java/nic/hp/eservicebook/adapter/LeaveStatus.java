@@ -303,7 +303,8 @@ public class LeaveStatus extends ArrayAdapter<String> {
         // Branch order matters. The status text is checked for "Pending" and then "Cancelled";
         // only after that is the CancelAfterApproval flag tested for "Y", "R" and "N" as
         // substrings. Only "Pending" shows the delete button, and only "N" shows the cancel
-        // button. If nothing matches, both buttons keep the visibility set in the layout.
+        // button. Any other status (such as "Rejected") is shown as the service gives it, and both
+        // buttons keep the visibility set in the layout.
         if (this.LeaveStatusName.get(position).length() > 0) {
             tvLeaveStatusNamelabel.setText("Leave Status : ");
             if (this.LeaveStatusName.get(position).contains("Pending")) {
@@ -331,6 +332,8 @@ public class LeaveStatus extends ArrayAdapter<String> {
                 btnend.setVisibility(View.GONE);
                 btnCancelLeave.setVisibility(View.VISIBLE);
                 tvcancelFromDate.setVisibility(View.GONE);
+            } else {
+                tvLeaveStatusName.setText(Html.fromHtml("<font color='#B71C1C'>" + this.LeaveStatusName.get(position) + "</font>"));
             }
             tvLeaveStatusName.setVisibility(View.VISIBLE);
             tvLeaveStatusNamelabel.setVisibility(View.VISIBLE);
@@ -371,8 +374,8 @@ public class LeaveStatus extends ArrayAdapter<String> {
             Date convertedTodayDate = null;
             convertedTodayDate = dateFormat1.parse(stringTodayDate);
 
-            // A leave starting today can no longer be cancelled
-            if (previousDateFormat.compareTo(convertedTodayDate) == 0) {
+            // A leave that has started (today or earlier) can no longer be cancelled
+            if (previousDateFormat.compareTo(convertedTodayDate) <= 0) {
                 tvFromDatelabel.setText("From Date : ");
                 tvFromDate.setText(FromDate.get(position));
                 tvFromDate.setVisibility(View.VISIBLE);
