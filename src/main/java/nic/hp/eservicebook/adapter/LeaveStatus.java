@@ -296,8 +296,8 @@ public class LeaveStatus extends ArrayAdapter<String> {
         TextView tvLeaveStatusName = rowView.findViewById(R.id.LeaveStatusName);
         TextView tvLeaveStatusNamelabel = rowView.findViewById(R.id.LeaveStatusNameLabel);
         TextView tvcancelFromDate = rowView.findViewById(R.id.cancelfromdateexpiredId);
-        // The note about a leave that has already started is hidden by default. Only the same-day
-        // branch in the date block shows it.
+        // The note about a leave that has already started is hidden by default. Only the date block's
+        // branch for a leave that has started (today or earlier) shows it.
         tvcancelFromDate.setVisibility(View.GONE);
 
         // Branch order matters. The status text is checked for "Pending" and then "Cancelled";
