@@ -898,7 +898,10 @@ public class ApplyLeaveActivity extends BaseActivity
 				dbWriter.endTransaction();
 				return "success";
 			} catch (Exception e) {
-				dbWriter.endTransaction();
+				// the failure may come before the transaction was begun
+				if (dbWriter.inTransaction()) {
+					dbWriter.endTransaction();
+				}
 
 				return "Error Message " + e.getMessage();
 			}
@@ -978,7 +981,10 @@ public class ApplyLeaveActivity extends BaseActivity
 				dbWriter.endTransaction();
 				return "success";
 			} catch (Exception e) {
-				dbWriter.endTransaction();
+				// the failure may come before the transaction was begun
+				if (dbWriter.inTransaction()) {
+					dbWriter.endTransaction();
+				}
 
 				return "Error Message " + e.getMessage();
 			}
@@ -1049,7 +1055,11 @@ public class ApplyLeaveActivity extends BaseActivity
 				return "success";
 			} catch (Exception e)
 			{
-				dbWriter.endTransaction();
+				// the failure may come before the transaction was begun
+				if (dbWriter.inTransaction())
+				{
+					dbWriter.endTransaction();
+				}
 				return "Error Message " + e.getMessage();
 			}
 		}
@@ -1129,13 +1139,13 @@ public class ApplyLeaveActivity extends BaseActivity
 			}  catch (Exception exception) {
 				return exception.getMessage();
 			}
-			return statusMessage;
+			return statusCode == 200 ? statusMessage : response;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			Dialog.dismiss();
-			Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -217,17 +217,20 @@ public class CancelledLeaveRequestToRptActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                return statusMessage;
+                return "Error Message " + e.getMessage();
             }
-            return statusMessage;
+            return statusCode == 200 ? statusMessage : response;
         }
         @Override
         protected void onPostExecute(String result)
         {
             dialog.dismiss();
-            Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
-            Intent inti = new Intent(CancelledLeaveRequestToRptActivity.this,ApprovedCancelLeaveListActivity.class);
-            startActivity(inti);
+            Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
+            // only an answer from the service moves on; a failure stays on the form
+            if (statusMessage != null) {
+                Intent inti = new Intent(CancelledLeaveRequestToRptActivity.this,ApprovedCancelLeaveListActivity.class);
+                startActivity(inti);
+            }
         }
     }
 }

@@ -276,11 +276,11 @@ public class LeaveDetailsAllActivity extends BaseActivity {
                     for (int i = 0; i < AppliedleaveList.length(); i++) {
                         JSONObject jsonObject = AppliedleaveList.getJSONObject(i);
 
-                        // This matches the substring anywhere in the entry's JSON text, including
-                        // inside values. finalmessage is set before the column reads. If such an
-                        // entry lacks the leave columns, getString throws, the load rolls back,
-                        // and the server message is still what gets shown.
-                        if (jsonObject.toString().contains("messages")) {
+                        // Only an entry with a "messages" key is the server's message.
+                        // finalmessage is set before the column reads. If such an entry lacks the
+                        // leave columns, getString throws, the load rolls back, and the server
+                        // message is still what gets shown.
+                        if (jsonObject.has("messages")) {
                             finalmessage = jsonObject.getString("messages");
                         }
 
@@ -330,26 +330,28 @@ public class LeaveDetailsAllActivity extends BaseActivity {
                     dbWriter.endTransaction();
                     return "success";
                 } else {
-                    // A non-200 response leaves the table untouched.
-                    return statusMessage;
+                    // A non-200 response leaves the table untouched; its error text is returned.
+                    return response;
                 }
             } catch (Exception e) {
                 // the failure may come before the transaction was begun
                 if (dbWriter.inTransaction()) {
                     dbWriter.endTransaction();
                 }
-                // onPostExecute ignores this return value and decides on finalmessage only.
                 return "Error Message " + e.getMessage();
             }
         }
 
         @Override
         protected void onPostExecute(String result) {
-            dialog.hide();
+            dialog.dismiss();
+            // A failed load shows its error, unless the server sent a message of its own.
+            if (!result.equals("success") && (finalmessage == null || finalmessage.equals("Successfully Loaded"))) {
+                finalmessage = result;
+            }
             Toast.makeText(getApplicationContext(), finalmessage, Toast.LENGTH_SHORT).show();
-            // For any other message, including null (an empty array, or a failure before any
-            // entry), the list is rebuilt from the table. After a failed load, that table still
-            // holds the last good data.
+            // For any other message, including null (an empty array), the list is rebuilt from the
+            // table. After a failed load, that table still holds the last good data.
             if (finalmessage != null && finalmessage.contains("No Record Found")) {
                 NoRecordsFound();
             } else {

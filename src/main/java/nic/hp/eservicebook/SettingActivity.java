@@ -51,6 +51,7 @@ public class SettingActivity extends BaseActivity {
                         db.execSQL("DROP TABLE IF EXISTS service_data");
                         db.execSQL("CREATE TABLE service_data (id INTEGER primary key autoincrement ,gname TEXT,gid TEXT,label TEXT,title TEXT,other TEXT )");
 
+                        dbHelper.close();
                         // This runs only once all three tables exist again, so the next screen
                         // never meets a missing table.
                         goToMain();

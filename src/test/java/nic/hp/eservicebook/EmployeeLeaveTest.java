@@ -31,7 +31,7 @@ public class EmployeeLeaveTest extends AppTest {
     public void applyLeaveCountsWorkingDaysAndSubmitsAPendingLeave() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(1), TODAY.plusDays(2), "2");
         decide("1", "2");
-        Activity apply = applyScreen();
+        Activity apply = applyScreen(loginEmployee());
         Spinner types = apply.findViewById(R.id.Leave);
         assertEquals(5, types.getCount());
         assertEquals("Earned Leave", types.getItemAtPosition(1));
@@ -63,7 +63,7 @@ public class EmployeeLeaveTest extends AppTest {
     /** The half-day box gives half a day for a one-day Casual Leave; other types count every day of a range. */
     @Test
     public void halfDayForOneDayCasualLeaveAndEveryDayForOtherTypes() throws Exception {
-        Activity apply = applyScreen();
+        Activity apply = applyScreen(loginEmployee());
         CheckBox half = apply.findViewById(R.id.checkBox1);
         assertEquals(View.VISIBLE, half.getVisibility());
         half.performClick();
@@ -78,10 +78,28 @@ public class EmployeeLeaveTest extends AppTest {
         assertEquals(View.GONE, half.getVisibility());
     }
 
+    /** With the service down, Apply Leave works from the stored types and balance, and a submit reports the failure. */
+    @Test
+    public void applyLeaveWithTheServiceDownReportsTheFailure() throws Exception {
+        HomeActivity home = loginEmployee();
+        applyScreen(home);
+        server.stop();
+        Activity apply = applyScreen(home);
+        assertEquals(5, ((Spinner) apply.findViewById(R.id.Leave)).getCount());
+        LocalDate from = beforeAprilHolidays();
+        pick(apply, R.id.EditTextLeavefrom, from);
+        pick(apply, R.id.EditTextLeaveto, from.plusDays(2));
+        type(apply, R.id.EditTextReason, "Family function");
+        int toasts = ShadowToast.shownToastCount();
+        click(apply, R.id.submitButton);
+        awaitToast(toasts);
+        assertTrue(toast(), toast().startsWith("Error"));
+    }
+
     /** A bad From or To date, an empty reason or an empty address is refused with its message and nothing is sent. */
     @Test
     public void applyLeaveRefusesBadDatesAnEmptyReasonOrAddress() throws Exception {
-        Activity apply = applyScreen();
+        Activity apply = applyScreen(loginEmployee());
         type(apply, R.id.EditTextReason, "Family function");
         type(apply, R.id.EditTextLeavefrom, "2027/04/10");
         click(apply, R.id.submitButton);
@@ -146,6 +164,26 @@ public class EmployeeLeaveTest extends AppTest {
         assertEquals("Plans changed", text(row, R.id.CancelReasonAfterApproval));
     }
 
+    /** With the service down, a cancellation request reports it and stays on its form; Applied Leaves reports it and lists what is stored. */
+    @Test
+    public void cancelRequestAndAppliedLeavesReportTheServiceDown() throws Exception {
+        applyAsEmployee("1", TODAY.plusDays(3), TODAY.plusDays(4), "2");
+        decide("1", "2");
+        Activity list = leaves(loginEmployee());
+        rows(list, R.id.listView).get(0).findViewById(R.id.btn_cancel).performClick();
+        Activity cancel = next(list);
+        server.stop();
+        type(cancel, R.id.EditTextcancelreason, "Plans changed");
+        int toasts = ShadowToast.shownToastCount();
+        click(cancel, R.id.submitButtoncancel);
+        awaitToast(toasts);
+        assertTrue(toast(), toast().startsWith("Error"));
+        assertNull(shadowOf(cancel).getNextStartedActivity());
+        Activity stored = leaves(cancel);
+        assertTrue(toast(), toast().startsWith("Error"));
+        assertEquals("Approved cancel", state(rows(stored, R.id.listView).get(0)));
+    }
+
     /** A refused cancellation stays Approved, an accepted one is final, a started leave cannot be cancelled, a rejected one says so. */
     @Test
     public void leaveStatesDecideWhatARowOffers() throws Exception {
@@ -176,8 +214,8 @@ public class EmployeeLeaveTest extends AppTest {
                 + "&ReportingOfficerID=" + b64("OFF01") + "&Remarks=" + b64("Noted"));
     }
 
-    private Activity applyScreen() throws Exception {
-        Activity apply = menu(loginEmployee(), R.id.action_applyleave);
+    private Activity applyScreen(Activity from) throws Exception {
+        Activity apply = menu(from, R.id.action_applyleave);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()
                 && text(apply.getWindow().getDecorView(), R.id.headerTextleavedate).startsWith("Reporting"));
         settle();

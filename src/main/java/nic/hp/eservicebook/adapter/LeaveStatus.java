@@ -240,12 +240,13 @@ public class LeaveStatus extends ArrayAdapter<String> {
 
         //Connection detector class initialization
         connectionDetector = new ConnectionDetector(context);
-        dbHelper = new DbHelper(context);
-
-        // These handles are kept in fields, and DeleteLeaves reads them later through getEmpCode
-        // and getDepartmentId.
-        dbReader = dbHelper.getReadableDatabase();
-        dbWriter = dbHelper.getWritableDatabase();
+        // Opened once, for the first row bound. These handles are kept in fields, and DeleteLeaves
+        // reads them later through getEmpCode and getDepartmentId.
+        if (dbHelper == null) {
+            dbHelper = new DbHelper(context);
+            dbReader = dbHelper.getReadableDatabase();
+            dbWriter = dbHelper.getWritableDatabase();
+        }
 
         TextView tvAppliedDate = rowView.findViewById(R.id.AppliedDate);
         TextView tvAppliedDatelabel = rowView.findViewById(R.id.AppliedDateLabel);
@@ -530,8 +531,8 @@ public class LeaveStatus extends ArrayAdapter<String> {
                response = getResponse(url);
 
                // Only a 200 response is parsed. With several array elements the last "Result"
-               // wins: [{Result:a},{Result:b}] gives "b". With an empty array or a different
-               // status, statusMessage stays null.
+               // wins: [{Result:a},{Result:b}] gives "b". With an empty array, statusMessage stays
+               // null; a different status returns the error text.
                if(statusCode == 200) {
                    JSONObject jsonObject = new JSONObject(response);
                    jsonObject.toString();
@@ -545,19 +546,19 @@ public class LeaveStatus extends ArrayAdapter<String> {
             } catch (Exception ex) {
                 return ex.getMessage();
             }
-            return statusMessage;
+            return statusCode == 200 ? statusMessage : response;
         }
 
         @Override
         protected void onPostExecute(String result) {
             dialog.dismiss();
-            // The toast reads statusMessage, not the result argument. An exception message
-            // returned from doInBackground is therefore never shown.
-            Toast.makeText(getContext(), statusMessage, Toast.LENGTH_LONG).show();
+            // The toast shows the service's answer, or the error of a failed request.
+            Toast.makeText(getContext(), result, Toast.LENGTH_LONG).show();
             // LeaveDetailsAllActivity is started again after every outcome, success or failure, so
-            // the list is rebuilt. The current activity is not finished here.
+            // the list is rebuilt. It replaces the current one.
             Intent intentRefreshActivity = new Intent(context, LeaveDetailsAllActivity.class);
             context.startActivity(intentRefreshActivity);
+            context.finish();
         }
 
 
