@@ -45,6 +45,7 @@ public class ApprovedCancelLeaveListActivity extends BaseActivity {
     List<String> AddressDuringLeave = new ArrayList<>();
     List<String> IsForwarded = new ArrayList<>();
     List<String> EmpLeaveHistID = new ArrayList<>();
+    AsyncTask<Void, Void, String> fetchTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class ApprovedCancelLeaveListActivity extends BaseActivity {
         setUserName();
         listView = findViewById(R.id.listView);
         if (connectionDetector.isConnectingToInternet()) {
-            new getappcancelleavelist().execute();
+            fetchTask = new getappcancelleavelist().execute();
         } else {
             loadListView();
             NoInternetFound();
@@ -80,6 +81,10 @@ public class ApprovedCancelLeaveListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        // a fetch still running must not post to this screen once it is gone
+        if (fetchTask != null) {
+            fetchTask.cancel(false);
+        }
         dbReader.close();
         dbWriter.close();
         dbHelper.close();
@@ -263,7 +268,7 @@ public class ApprovedCancelLeaveListActivity extends BaseActivity {
                     dbWriter.endTransaction();
                     finalmessage = "Successfully Loaded";
                 } else {
-                    return statusMessage;
+                    return response;
                 }
                 return "success";
             } catch (Exception e) {
@@ -278,7 +283,7 @@ public class ApprovedCancelLeaveListActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             dialog.dismiss();
-            Toast.makeText(ApprovedCancelLeaveListActivity.this, finalmessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ApprovedCancelLeaveListActivity.this, finalmessage != null ? finalmessage : result, Toast.LENGTH_SHORT).show();
             if (finalmessage != null && finalmessage.contains("No Record Found")) {
                 NoRecordsFound();
             } else {

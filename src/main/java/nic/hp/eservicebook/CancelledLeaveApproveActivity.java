@@ -214,9 +214,11 @@ public class CancelledLeaveApproveActivity  extends BaseActivity {
                             JSONObject cn = jArray.getJSONObject(i);
                             statusMessage = cn.getString("Result");
                         }
+                } else {
+                    return response;
                 }
             } catch (Exception e) {
-                return statusMessage;
+                return "Error Message " + e.getMessage();
             }
             return statusMessage;
         }
@@ -224,7 +226,11 @@ public class CancelledLeaveApproveActivity  extends BaseActivity {
         protected void onPostExecute(String result)
         {
             dialog.dismiss();
-            Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
+            // a failure comes back as text starting with "Error "
+            if (result != null && result.startsWith("Error ")) {
+                return;
+            }
 
             Intent inti = new Intent(CancelledLeaveApproveActivity.this,ApprovedCancelLeaveListActivity.class);
             startActivity(inti);

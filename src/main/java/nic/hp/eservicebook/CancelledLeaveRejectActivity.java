@@ -213,9 +213,11 @@ public class CancelledLeaveRejectActivity extends BaseActivity {
                         JSONObject cn = jArray.getJSONObject(i);
                         statusMessage = cn.getString("Result");
                     }
+                } else {
+                    return response;
                 }
             } catch (Exception e) {
-                return statusMessage;
+                return "Error Message " + e.getMessage();
             }
             return statusMessage;
         }
@@ -223,7 +225,11 @@ public class CancelledLeaveRejectActivity extends BaseActivity {
         protected void onPostExecute(String result)
         {
             dialog.dismiss();
-            Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
+            // a failure comes back as text starting with "Error "
+            if (result != null && result.startsWith("Error ")) {
+                return;
+            }
 
             Intent inti = new Intent(CancelledLeaveRejectActivity.this,ApprovedCancelLeaveListActivity.class);
             startActivity(inti);

@@ -22,7 +22,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 to 14: what a reporting officer does with the leaves that wait for them. */
@@ -219,6 +221,39 @@ public class OfficerTest extends AppTest {
         assertEquals("Approved", leave.getString("LeaveStatusName"));
         assertEquals("R", leave.getString("CancelAfterApproval"));
         assertEquals("Needed at work", leave.getString("RptOfficerRemarksAfterApproval"));
+    }
+
+    /** Job 13 without the service: a rejection that cannot reach it shows the error and stays on the form. */
+    @Test
+    public void rejectingWithoutTheServiceShowsTheError() throws Exception {
+        askedToCancel("1", TODAY.plusDays(1));
+        askedToCancel("2", TODAY.plusDays(4));
+        Activity requests = menu(loginOfficer(), R.id.action_cancelrqt);
+        Activity first = press(requests, row(requests, "1"), R.id.btncanleavereject);
+        type(first, R.id.EditTextCanLAAReason, "Needed at work");
+        click(first, R.id.submitButton);
+        requests = after(first);
+        Activity second = press(requests, row(requests, "2"), R.id.btncanleavereject);
+        type(second, R.id.EditTextCanLAAReason, "Needed at work");
+        server.stop();
+        // the first form, gone back to, still holds the 200 of its earlier answer
+        for (Activity reject : List.of(second, first)) {
+            ShadowToast.reset();
+            click(reject, R.id.submitButton);
+            waitUntil(() -> toast() != null && toast().startsWith("Error "));
+            assertNull(shadowOf(reject).getNextStartedActivity());
+        }
+    }
+
+    /** Job 13's list left before its fetch has run: the fetch is dropped and nothing fails. */
+    @Test
+    public void leavingTheCancellationRequestsBeforeTheirFetchRuns() throws Exception {
+        loginOfficer();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Robolectric.buildActivity(ApprovedCancelLeaveListActivity.class).setup().pause().stop().destroy();
+        held.forEach(Runnable::run);
+        settle();
     }
 
     /** Job 14: the leaves this officer forwarded, newest first, with whom and which department they went to. */

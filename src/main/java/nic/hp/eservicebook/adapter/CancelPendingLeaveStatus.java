@@ -89,9 +89,12 @@ public class CancelPendingLeaveStatus extends ArrayAdapter<String>
         // its own visibility, tags and listeners from scratch.
         View rowView = inflater.inflate(R.layout.cancelpendingleavestatus, null, false);
 
-        dbHelper = new DbHelper(context);
-        dbReader = dbHelper.getReadableDatabase();
-        dbWriter = dbHelper.getWritableDatabase();
+        if (dbHelper == null)
+        {
+            dbHelper = new DbHelper(context);
+            dbReader = dbHelper.getReadableDatabase();
+            dbWriter = dbHelper.getWritableDatabase();
+        }
 
         Button approveButton = (Button) rowView.findViewById(R.id.btncanleaveapprove);
         Button rejectButton = (Button) rowView.findViewById(R.id.btncanleavereject);
