@@ -248,7 +248,7 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
                     ApproveRejectLeaveListActivity.this.dbWriter.delete(DbHelper.TABLE_NAME_APPROVEREJECTLEAVELIST, (String) null, (String[]) null);
                     for (int i = 0; i < jarr.length(); i++) {
                         JSONObject jobj2 = jarr.getJSONObject(i);
-                        if (jobj2.toString().contains("messages")) {
+                        if (jobj2.has("messages")) {
                             this.finalmessage = jobj2.getString("messages");
                         }
                         ContentValues aprejleave = new ContentValues();
@@ -272,16 +272,19 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
                     ApproveRejectLeaveListActivity.this.dbWriter.endTransaction();
                     return "success";
                 }
-                return ApproveRejectLeaveListActivity.this.statusMessage;
+                return ApproveRejectLeaveListActivity.this.response;
             } catch (Exception e) {
-                ApproveRejectLeaveListActivity.this.dbWriter.endTransaction();
+                // the failure may come before the transaction was begun
+                if (ApproveRejectLeaveListActivity.this.dbWriter.inTransaction()) {
+                    ApproveRejectLeaveListActivity.this.dbWriter.endTransaction();
+                }
                 return "Error Message " + e.getMessage();
             }
         }
 
         protected void onPostExecute(String result) {
             this.dialog.dismiss();
-            Toast.makeText(ApproveRejectLeaveListActivity.this, this.finalmessage, 0).show();
+            Toast.makeText(ApproveRejectLeaveListActivity.this, this.finalmessage != null ? this.finalmessage : result, 0).show();
             // No message is set when the request failed or the list came back empty
             if (this.finalmessage == null || this.finalmessage.contains("No Record Found")) {
                 ApproveRejectLeaveListActivity.this.NoRecordsFound();

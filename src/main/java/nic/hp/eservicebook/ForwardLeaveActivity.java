@@ -344,6 +344,10 @@ spinnerdesignationId.clear();
                 dbWriter.endTransaction();
                 return "success";
             } catch (Exception e) {
+                // the failure may come before the transaction was begun
+                if (dbWriter.inTransaction()) {
+                    dbWriter.endTransaction();
+                }
                 return "Error Message " + e.getMessage();
             }
         }
@@ -401,6 +405,10 @@ spinnerdesignationId.clear();
                 dbWriter.endTransaction();
                 return "success";
             } catch (Exception e) {
+                // the failure may come before the transaction was begun
+                if (dbWriter.inTransaction()) {
+                    dbWriter.endTransaction();
+                }
                 return "Error Message " + e.getMessage();
             }
         }
@@ -455,6 +463,10 @@ spinnerdesignationId.clear();
                 dbWriter.endTransaction();
                 return "success";
             } catch (Exception e) {
+                // the failure may come before the transaction was begun
+                if (dbWriter.inTransaction()) {
+                    dbWriter.endTransaction();
+                }
                 return "Error Message " + e.getMessage();
             }
         }
@@ -506,18 +518,23 @@ spinnerdesignationId.clear();
 
                         statusMessage = jObjectData.getString("Result");
                     }
+                } else {
+                    return response;
                 }
             } catch (Exception e) {
-                return statusMessage;
+                return "Error Message " + e.getMessage();
             }
             return statusMessage;
         }
 
         protected void onPostExecute(final String positiveResult) {
             this.dialog.dismiss();
-            Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
-            Intent intent = new Intent(ForwardLeaveActivity.this, PendingLeaveForAppRejActivity.class);
-            startActivity(intent);
+            Toast.makeText(getApplicationContext(), positiveResult, Toast.LENGTH_LONG).show();
+            // a failure stays on this screen with its error text
+            if (positiveResult != null && positiveResult.equals(statusMessage)) {
+                Intent intent = new Intent(ForwardLeaveActivity.this, PendingLeaveForAppRejActivity.class);
+                startActivity(intent);
+            }
         }
     }
 }

@@ -257,8 +257,8 @@ public class ForwardLeaveDetailsAllActivity extends BaseActivity {
                 if (statusCode == 200) {
 
                     JSONObject jsonRootObject = new JSONObject(response);
-                    dbWriter.delete(DbHelper.TABLE_NAME_FORWARDLEAVEDETAILS, null, null);
                     dbWriter.beginTransaction();
+                    dbWriter.delete(DbHelper.TABLE_NAME_FORWARDLEAVEDETAILS, null, null);
 
                     JSONArray jsonArray = jsonRootObject.getJSONArray("ForwardedleaveDT");
 
@@ -301,7 +301,7 @@ public class ForwardLeaveDetailsAllActivity extends BaseActivity {
                 return "Error Message " + e.getMessage();
             }
 
-            return statusMessage;
+            return response;
 
         }
 
@@ -310,7 +310,7 @@ public class ForwardLeaveDetailsAllActivity extends BaseActivity {
             // do UI work here
 
             dialog.dismiss();
-            Toast.makeText(getApplicationContext(), finalmessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), finalmessage != null ? finalmessage : result, Toast.LENGTH_SHORT).show();
             if (finalmessage != null && finalmessage.contains("No Record Found")) {
                 NoRecordsFound();
             } else {

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 /**
  * Approves or rejects a single leave request, identified by the "LeaveID" intent extra. The
- * decision is sent to the server, and the screen then opens the pending-approval list whatever the
- * outcome.
+ * decision is sent to the server, and the screen then opens the pending-approval list once the
+ * server has answered; a failure keeps this screen open with its error text.
  */
 @SuppressWarnings({"deprecation", "ResultOfMethodCallIgnored"})
 public class LeaveAppRejActivity extends BaseActivity {
@@ -238,7 +238,7 @@ public class LeaveAppRejActivity extends BaseActivity {
                 apprejleaveUrl = apprejleaveUrl + "&LeavestatusID=" + URLEncoder.encode(encodeBase64(selectedValue), "UTF-8");
 
                 response = getResponse(apprejleaveUrl);
-                // Only a 200 response is parsed. Otherwise statusMessage stays null.
+                // Only a 200 response is parsed. Otherwise getResponse's error text is returned.
                 if (statusCode == 200) {
                     JSONObject jobj = new JSONObject(response);
                     JSONArray jsonArray = jobj.getJSONArray("LvApp");
@@ -248,10 +248,12 @@ public class LeaveAppRejActivity extends BaseActivity {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         statusMessage = jsonObject.getString("Result");
                     }
+                } else {
+                    return response;
                 }
             } catch (Exception e) {
-                // Any failure returns whatever statusMessage already held, which may be null.
-                return statusMessage;
+                // Any failure returns its error text.
+                return "Error Message " + e.getMessage();
             }
             return statusMessage;
         }
@@ -259,10 +261,12 @@ public class LeaveAppRejActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             dialog.dismiss();
-            // The toast shows the field, which is the same value doInBackground returned.
-            Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
-            Intent gotoapi = new Intent(LeaveAppRejActivity.this, PendingLeaveForAppRejActivity.class);
-            startActivity(gotoapi);
+            // The toast shows the server's Result, or a failure's error text; a failure stays here.
+            Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
+            if (result != null && result.equals(statusMessage)) {
+                Intent gotoapi = new Intent(LeaveAppRejActivity.this, PendingLeaveForAppRejActivity.class);
+                startActivity(gotoapi);
+            }
         }
 
     }

@@ -296,7 +296,7 @@ public class PendingLeaveForAppRejActivity extends BaseActivity {
                         // If an element carrying "messages" lacks the leave fields, the getString
                         // calls below throw. The transaction then rolls back, and finalmessage
                         // keeps the server text for onPostExecute to test.
-                        if(jsonChildNode.toString().contains("messages"))
+                        if(jsonChildNode.has("messages"))
                             finalmessage=jsonChildNode.getString("messages");
                         ContentValues values = new ContentValues();
                         // The JSON keys are the same strings as the table's column names.
@@ -326,7 +326,7 @@ public class PendingLeaveForAppRejActivity extends BaseActivity {
                 } else {
                     // On a non-200 status the table is untouched and finalmessage keeps its
                     // previous value.
-                    return statusMessage;
+                    return response;
                 }
             } catch (Exception e) {
                 // The guard covers exceptions thrown before beginTransaction, when there is no
@@ -343,7 +343,7 @@ public class PendingLeaveForAppRejActivity extends BaseActivity {
             // The dialog is dismissed on every outcome. The list is rebuilt only on "success", so
             // error results leave it unfilled.
             dialog.dismiss();
-            Toast.makeText(PendingLeaveForAppRejActivity.this, finalmessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(PendingLeaveForAppRejActivity.this, finalmessage != null ? finalmessage : result, Toast.LENGTH_SHORT).show();
             // Checked before result: a "No Record Found" message wins even though that path
             // returns an error string.
             if(finalmessage != null && finalmessage.contains("No Record Found")) {

@@ -63,6 +63,20 @@ public class OfficerTest extends AppTest {
         assertTrue(visible(today, R.id.btnleaveapprove) && visible(today, R.id.btnleaveforward));
     }
 
+    /** Jobs 8 and 12 with remarks that mention "messages": the leave is listed like any other. */
+    @Test
+    public void remarksMentioningMessagesAreListed() throws Exception {
+        call("applyleave?format=json&DeptCode=" + b64("D01") + "&EmpCode=" + b64("EMP01") + "&LeaveTypeID=" + b64("1")
+                + "&FromDate=" + b64(day(TODAY.plusDays(1))) + "&StartDayHalf=" + b64("N") + "&ToDate=" + b64(day(TODAY.plusDays(1)))
+                + "&Remarks=" + b64("Answer my messages") + "&AddressDuringLeave=" + b64("Shimla") + "&TotalDays=" + b64("1"));
+        HomeActivity home = loginOfficer();
+        assertEquals("Answer my messages", text(row(menu(home, R.id.action_approverej), "1"), R.id.Remarks));
+        decide("1", "2");
+        Activity form = menu(home, R.id.action_approverejleavelist);
+        click(form, R.id.submitButtonapprejlist);
+        assertEquals("Answer my messages", text(await(after(form)).get(0), R.id.Remarks));
+    }
+
     /** Job 9: Approve (the default) and Reject, each with a comment, reach the server and the applicant's list. */
     @Test
     public void approveOrRejectWithAComment() throws Exception {
@@ -109,6 +123,20 @@ public class OfficerTest extends AppTest {
         JSONObject waiting = list("PendingLeaveForAppRej?format=json&Deptcode=D01&empcode=OFF02", "leaverequestList").getJSONObject(0);
         assertEquals("1", waiting.getString("EmpLeaveHistID"));
         assertEquals("Y", waiting.getString("IsForwarded"));
+    }
+
+    /** Job 10 with the service down: the error is shown and the screen stays; the pending list then opens empty. */
+    @Test
+    public void forwardWithTheServiceDownShowsTheError() throws Exception {
+        applyAsEmployee("1", TODAY.plusDays(1), TODAY.plusDays(2), "2");
+        Activity pending = menu(loginOfficer(), R.id.action_approverej);
+        Activity forward = press(pending, row(pending, "1"), R.id.btnleaveforward);
+        waitUntil(() -> items(forward.findViewById(R.id.spinnerofficer)).contains("Anil Verma"));
+        server.stop();
+        click(forward, R.id.ForwardToofficer);
+        waitUntil(() -> String.valueOf(toast()).startsWith("Error"));
+        assertNull(shadowOf(forward).getNextStartedActivity());
+        assertTrue(rows(menu(forward, R.id.action_approverej), R.id.listView).isEmpty());
     }
 
     /** Job 11: View Leaves on a row shows that applicant's other latest leaves. */
@@ -162,7 +190,7 @@ public class OfficerTest extends AppTest {
         assertEquals(shown(TODAY), text(rows.get(1), R.id.VerifiedOn));
     }
 
-    /** Job 12's checks: a bad From or To date is refused before any request; a range without decisions gives the notice. */
+    /** Job 12's checks: a bad From or To date is refused before any request; a range without decisions, or a failed fetch, gives the notice. */
     @Test
     public void decidedListChecksBothDates() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(1), TODAY.plusDays(1), "1");
@@ -183,6 +211,9 @@ public class OfficerTest extends AppTest {
         click(form, R.id.submitButtonapprejlist);
         awaitNotice();
         assertNull(shadowOf(form).getNextStartedActivity());
+        server.stop();
+        click(form, R.id.submitButtonapprejlist);
+        awaitNotice();
     }
 
     /** Job 13: a cancellation request is listed, an empty reason refused, and approving it cancels the leave. */

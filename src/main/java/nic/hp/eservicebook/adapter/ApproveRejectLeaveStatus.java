@@ -71,9 +71,11 @@ public class ApproveRejectLeaveStatus extends ArrayAdapter<String> {
         View rowView = inflater.inflate(R.layout.approverejectleavestatus, null, false);
 
 
-        dbHelper = new DbHelper(context);
-        dbReader = dbHelper.getReadableDatabase();
-        dbWriter = dbHelper.getWritableDatabase();
+        if (dbHelper == null) {
+            dbHelper = new DbHelper(context);
+            dbReader = dbHelper.getReadableDatabase();
+            dbWriter = dbHelper.getWritableDatabase();
+        }
 
         TextView LeaveDetailN = (TextView) rowView.findViewById(R.id.LeaveDetailN);
         // Every row carries the same fixed heading.

@@ -54,10 +54,12 @@ public class ForwardedLeaveStatus extends ArrayAdapter<String> {
         // A new row is inflated on every call and the recycled view is ignored, so each field's
         // visibility has to be set again for every row.
         View rowView=inflater.inflate(R.layout.forwardleavestatus, null, false);
-        // A DbHelper and both database handles are opened each time a row is bound.
-        dbHelper = new DbHelper(context);
-        dbReader = dbHelper.getReadableDatabase();
-        dbWriter = dbHelper.getWritableDatabase();
+        // A DbHelper and both database handles are opened once, when the first row is bound.
+        if (dbHelper == null) {
+            dbHelper = new DbHelper(context);
+            dbReader = dbHelper.getReadableDatabase();
+            dbWriter = dbHelper.getWritableDatabase();
+        }
 
         TextView tvForwardedOn=rowView.findViewById(R.id.ForwardedOn);
         TextView tvForwardedOnLabel=rowView.findViewById(R.id.ForwardedOnLabel);

@@ -191,9 +191,11 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
         // A new row is inflated on every call and the recycled view is not used. Each row's
         // visibility changes therefore start from the layout as inflated.
         View rowView = inflater.inflate(R.layout.pendingleavestatus, null, false);
-        DbHelper dbHelper = new DbHelper(context);
-        dbReader = dbHelper.getReadableDatabase();
-        dbWriter = dbHelper.getWritableDatabase();
+        if (dbWriter == null) {
+            DbHelper dbHelper = new DbHelper(context);
+            dbReader = dbHelper.getReadableDatabase();
+            dbWriter = dbHelper.getWritableDatabase();
+        }
         ConnectionDetector connectionDetector = new ConnectionDetector(context);
 
         TextView txtEmployeeFullName = rowView.findViewById(R.id.EmployeeFullName);

@@ -67,9 +67,11 @@ public class RecentLeaveDetailStatus extends ArrayAdapter<String> {
         // Each call inflates a fresh row. A field with empty text is hidden rather than shown
         // blank.
         View rowView = inflater.inflate(R.layout.recentleavedetailstatus, null, false);
-        dbHelper = new DbHelper(context);
-        dbReader = dbHelper.getReadableDatabase();
-        dbWriter = dbHelper.getWritableDatabase();
+        if (dbHelper == null) {
+            dbHelper = new DbHelper(context);
+            dbReader = dbHelper.getReadableDatabase();
+            dbWriter = dbHelper.getWritableDatabase();
+        }
 
         TextView txtLeaveTypeName = rowView.findViewById(R.id.LeaveTypeName);
         if (LeaveTypeName.get(position).length() > 0) {
