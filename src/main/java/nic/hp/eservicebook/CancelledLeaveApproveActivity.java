@@ -214,26 +214,22 @@ public class CancelledLeaveApproveActivity  extends BaseActivity {
                             JSONObject cn = jArray.getJSONObject(i);
                             statusMessage = cn.getString("Result");
                         }
-                } else {
-                    return response;
                 }
             } catch (Exception e) {
                 return "Error Message " + e.getMessage();
             }
-            return statusMessage;
+            return statusCode == 200 ? statusMessage : response;
         }
         @Override
         protected void onPostExecute(String result)
         {
             dialog.dismiss();
             Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
-            // a failure comes back as text starting with "Error "
-            if (result != null && result.startsWith("Error ")) {
-                return;
+            // only an answer from the service moves on; a failure stays on the form
+            if (statusMessage != null) {
+                Intent inti = new Intent(CancelledLeaveApproveActivity.this,ApprovedCancelLeaveListActivity.class);
+                startActivity(inti);
             }
-
-            Intent inti = new Intent(CancelledLeaveApproveActivity.this,ApprovedCancelLeaveListActivity.class);
-            startActivity(inti);
         }
     }
 }

@@ -518,20 +518,18 @@ spinnerdesignationId.clear();
 
                         statusMessage = jObjectData.getString("Result");
                     }
-                } else {
-                    return response;
                 }
             } catch (Exception e) {
                 return "Error Message " + e.getMessage();
             }
-            return statusMessage;
+            return statusCode == 200 ? statusMessage : response;
         }
 
         protected void onPostExecute(final String positiveResult) {
             this.dialog.dismiss();
             Toast.makeText(getApplicationContext(), positiveResult, Toast.LENGTH_LONG).show();
             // a failure stays on this screen with its error text
-            if (positiveResult != null && positiveResult.equals(statusMessage)) {
+            if (statusMessage != null) {
                 Intent intent = new Intent(ForwardLeaveActivity.this, PendingLeaveForAppRejActivity.class);
                 startActivity(intent);
             }

@@ -248,14 +248,12 @@ public class LeaveAppRejActivity extends BaseActivity {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         statusMessage = jsonObject.getString("Result");
                     }
-                } else {
-                    return response;
                 }
             } catch (Exception e) {
                 // Any failure returns its error text.
                 return "Error Message " + e.getMessage();
             }
-            return statusMessage;
+            return statusCode == 200 ? statusMessage : response;
         }
 
         @Override
@@ -263,7 +261,7 @@ public class LeaveAppRejActivity extends BaseActivity {
             dialog.dismiss();
             // The toast shows the server's Result, or a failure's error text; a failure stays here.
             Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
-            if (result != null && result.equals(statusMessage)) {
+            if (statusMessage != null) {
                 Intent gotoapi = new Intent(LeaveAppRejActivity.this, PendingLeaveForAppRejActivity.class);
                 startActivity(gotoapi);
             }
