@@ -5,12 +5,12 @@ import java.util.List;
 
 public class Group {
 
-    public String string;
+    public String name;
     public final List<String> notification = new ArrayList<String>();
     public final List<String> subject = new ArrayList<String>();
 
-    public Group(String string) {
-        this.string = string;
+    public Group(String name) {
+        this.name = name;
     }
 
 }

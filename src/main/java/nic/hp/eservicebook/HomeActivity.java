@@ -41,7 +41,7 @@ public class HomeActivity extends BaseActivity {
                 null, null, null, null, "gid, id");
         Group group = null;
         while (cursor.moveToNext()) {
-            if (group == null || !group.string.equals(cursor.getString(0))) {
+            if (group == null || !group.name.equals(cursor.getString(0))) {
                 group = new Group(cursor.getString(0));
                 groups.add(group);
             }
@@ -119,7 +119,7 @@ public class HomeActivity extends BaseActivity {
 
         public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
             View row = getLayoutInflater().inflate(android.R.layout.simple_expandable_list_item_1, parent, false);
-            ((TextView) row.findViewById(android.R.id.text1)).setText(groups.get(groupPosition).string);
+            ((TextView) row.findViewById(android.R.id.text1)).setText(groups.get(groupPosition).name);
             return row;
         }
 

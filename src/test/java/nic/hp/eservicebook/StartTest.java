@@ -53,7 +53,7 @@ public class StartTest extends AppTest {
         ExpandableListView book = home.findViewById(R.id.serviceBook);
         assertEquals(3, book.getExpandableListAdapter().getGroupCount());
         Group address = (Group) book.getExpandableListAdapter().getGroup(2);
-        assertEquals("Address", address.string);
+        assertEquals("Address", address.name);
         assertEquals("District", address.notification.get(1));
         assertEquals("Shimla", address.subject.get(1));
         assertTrue(home.getLastUpdate().startsWith("Last Update : "));
