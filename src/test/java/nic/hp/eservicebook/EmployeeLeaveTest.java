@@ -22,11 +22,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-7: an employee applies for leave, lists and deletes it, and asks to cancel an approved one. */
+/** An employee applies for leave, lists and deletes it, and asks to cancel an approved one. */
 public class EmployeeLeaveTest extends AppTest {
     static final LocalDate TODAY = LocalDate.now();
 
-    /** Job 5: types and balance from the server, address prefilled, Sundays and holidays left out, submitted as Pending. */
+    /** Apply Leave: types and balance from the server, address prefilled, Sundays and holidays left out, submitted as Pending. */
     @Test
     public void applyLeaveCountsWorkingDaysAndSubmitsAPendingLeave() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(1), TODAY.plusDays(2), "2");
@@ -120,7 +120,7 @@ public class EmployeeLeaveTest extends AppTest {
         assertTrue(call("appliedleavelist?format=json&Deptcode=D01&empcode=EMP01").contains("No Record Found"));
     }
 
-    /** Job 6: the applied leaves are listed; Delete removes a Pending one and the rebuilt list shows the no-records notice. */
+    /** The applied leaves are listed; Delete removes a Pending one and the rebuilt list shows the no-records notice. */
     @Test
     public void appliedLeavesListAndDeleteAPendingOne() throws Exception {
         applyAsEmployee("2", TODAY.plusDays(5), TODAY.plusDays(6), "2");
@@ -139,7 +139,7 @@ public class EmployeeLeaveTest extends AppTest {
         assertTrue(call("appliedleavelist?format=json&Deptcode=D01&empcode=EMP01").contains("No Record Found"));
     }
 
-    /** Job 7: Cancel on an approved leave asks the reporting officer once a reason is given; the leave is then Sent For Approval. */
+    /** Cancel on an approved leave asks the reporting officer once a reason is given; the leave is then Sent For Approval. */
     @Test
     public void askToCancelAnApprovedLeave() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(3), TODAY.plusDays(4), "2");

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 and 4: the menu with its password gate, and the settings screen. */
+/** The menu with its password gate, and the settings screen. */
 public class MenuTest extends AppTest {
 
     static String started(Activity activity) {

@@ -27,11 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 14: what a reporting officer does with the leaves that wait for them. */
+/** What a reporting officer does with the leaves that wait for them. */
 public class OfficerTest extends AppTest {
     static final LocalDate TODAY = LocalDate.now();
 
-    /** Job 8: the pending list shows the leaves waiting for this officer, or the notice when there are none. */
+    /** The pending list shows the leaves waiting for this officer, or the notice when there are none. */
     @Test
     public void pendingListShowsTheLeavesWaitingForThisOfficer() throws Exception {
         HomeActivity home = loginOfficer();
@@ -48,7 +48,7 @@ public class OfficerTest extends AppTest {
         assertFalse(visible(row, R.id.todateexpired));
     }
 
-    /** Job 8's rule: a row whose to-date has passed shows it and loses approve and forward; one ending today keeps them. */
+    /** The pending list's rule: a row whose to-date has passed shows it and loses approve and forward; one ending today keeps them. */
     @Test
     public void rowPastItsToDateLosesApproveAndForward() throws Exception {
         applyAsEmployee("1", TODAY.minusDays(3), TODAY.minusDays(1), "3");
@@ -63,7 +63,7 @@ public class OfficerTest extends AppTest {
         assertTrue(visible(today, R.id.btnleaveapprove) && visible(today, R.id.btnleaveforward));
     }
 
-    /** Jobs 8 and 12 with remarks that mention "messages": the leave is listed like any other. */
+    /** The pending and decided lists with remarks that mention "messages": the leave is listed like any other. */
     @Test
     public void remarksMentioningMessagesAreListed() throws Exception {
         call("applyleave?format=json&DeptCode=" + b64("D01") + "&EmpCode=" + b64("EMP01") + "&LeaveTypeID=" + b64("1")
@@ -77,7 +77,7 @@ public class OfficerTest extends AppTest {
         assertEquals("Answer my messages", text(await(after(form)).get(0), R.id.Remarks));
     }
 
-    /** Job 9: Approve (the default) and Reject, each with a comment, reach the server and the applicant's list. */
+    /** Approve (the default) and Reject, each with a comment, reach the server and the applicant's list. */
     @Test
     public void approveOrRejectWithAComment() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(1), TODAY.plusDays(1), "1");
@@ -101,7 +101,7 @@ public class OfficerTest extends AppTest {
         assertEquals("Short of staff", applied("2").getString("CommentsByReportingOfficer"));
     }
 
-    /** Job 10: department, then its designations, then its officers; the leave then waits with the chosen officer. */
+    /** Forward: department, then its designations, then its officers; the leave then waits with the chosen officer. */
     @Test
     public void forwardGoesToTheChosenOfficer() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(1), TODAY.plusDays(2), "2");
@@ -125,7 +125,7 @@ public class OfficerTest extends AppTest {
         assertEquals("Y", waiting.getString("IsForwarded"));
     }
 
-    /** Job 10 with the service down: the error is shown and the screen stays; the pending list then opens empty. */
+    /** Forward with the service down: the error is shown and the screen stays; the pending list then opens empty. */
     @Test
     public void forwardWithTheServiceDownShowsTheError() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(1), TODAY.plusDays(2), "2");
@@ -139,7 +139,7 @@ public class OfficerTest extends AppTest {
         assertTrue(rows(menu(forward, R.id.action_approverej), R.id.listView).isEmpty());
     }
 
-    /** Job 11: View Leaves on a row shows that applicant's other latest leaves. */
+    /** View Leaves on a row shows that applicant's other latest leaves. */
     @Test
     public void viewLeavesShowsTheApplicantsRecentLeaves() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(1), TODAY.plusDays(1), "1");
@@ -156,7 +156,7 @@ public class OfficerTest extends AppTest {
         assertEquals("1", text(rows.get(1), R.id.TotalDays));
     }
 
-    /** Job 11 with no other leave of the applicant: the notice, no screen, and the app goes on working. */
+    /** View Leaves with no other leave of the applicant: the notice, no screen, and the app goes on working. */
     @Test
     public void viewLeavesWithoutOtherLeavesGivesTheNotice() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(1), TODAY.plusDays(1), "1");
@@ -168,7 +168,7 @@ public class OfficerTest extends AppTest {
         assertTrue(press(pending, row, R.id.btnleaveapprove) instanceof LeaveAppRejActivity);
     }
 
-    /** Job 12: the range picked on the two dates brings the leaves this officer approved or rejected in it, newest first. */
+    /** The decided list: the range picked on the two dates brings the leaves this officer approved or rejected in it, newest first. */
     @Test
     public void decidedListShowsTheLeavesDecidedInTheRange() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(1), TODAY.plusDays(1), "1");
@@ -190,7 +190,7 @@ public class OfficerTest extends AppTest {
         assertEquals(shown(TODAY), text(rows.get(1), R.id.VerifiedOn));
     }
 
-    /** Job 12's checks: a bad From or To date is refused before any request; a range without decisions, or a failed fetch, gives the notice. */
+    /** The decided list's checks: a bad From or To date is refused before any request; a range without decisions, or a failed fetch, gives the notice. */
     @Test
     public void decidedListChecksBothDates() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(1), TODAY.plusDays(1), "1");
@@ -216,7 +216,7 @@ public class OfficerTest extends AppTest {
         awaitNotice();
     }
 
-    /** Job 13: a cancellation request is listed, an empty reason refused, and approving it cancels the leave. */
+    /** A cancellation request is listed, an empty reason refused, and approving it cancels the leave. */
     @Test
     public void approvingACancellationRequestCancelsTheLeave() throws Exception {
         askedToCancel("1", TODAY.plusDays(1));
@@ -236,7 +236,7 @@ public class OfficerTest extends AppTest {
         assertEquals("Granted", applied("1").getString("RptOfficerRemarksAfterApproval"));
     }
 
-    /** Job 13's other answer: rejecting refuses an empty reason, keeps the leave approved and records the remarks. */
+    /** A cancellation request's other answer: rejecting refuses an empty reason, keeps the leave approved and records the remarks. */
     @Test
     public void rejectingACancellationRequestKeepsTheLeave() throws Exception {
         askedToCancel("1", TODAY.plusDays(1));
@@ -254,7 +254,7 @@ public class OfficerTest extends AppTest {
         assertEquals("Needed at work", leave.getString("RptOfficerRemarksAfterApproval"));
     }
 
-    /** Job 13 without the service: a rejection that cannot reach it shows the error and stays on the form. */
+    /** A cancellation request without the service: a rejection that cannot reach it shows the error and stays on the form. */
     @Test
     public void rejectingWithoutTheServiceShowsTheError() throws Exception {
         askedToCancel("1", TODAY.plusDays(1));
@@ -276,7 +276,7 @@ public class OfficerTest extends AppTest {
         }
     }
 
-    /** Job 13's list left before its fetch has run: the fetch is dropped and nothing fails. */
+    /** The cancellation requests' list left before its fetch has run: the fetch is dropped and nothing fails. */
     @Test
     public void leavingTheCancellationRequestsBeforeTheirFetchRuns() throws Exception {
         loginOfficer();
@@ -287,7 +287,7 @@ public class OfficerTest extends AppTest {
         settle();
     }
 
-    /** Job 14: the leaves this officer forwarded, newest first, with whom and which department they went to. */
+    /** The leaves this officer forwarded, newest first, with whom and which department they went to. */
     @Test
     public void forwardedListShowsThisOfficersForwards() throws Exception {
         applyAsEmployee("1", TODAY.plusDays(1), TODAY.plusDays(1), "1");

@@ -19,7 +19,7 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 
-/** Jobs 1, 2 and 15: the start screen, the login, the service book on Home, and no connection. */
+/** The start screen, the login, the service book on Home, and no connection. */
 public class StartTest extends AppTest {
 
     /** The app's start, as the README runs it: prints what the first screen holds. */

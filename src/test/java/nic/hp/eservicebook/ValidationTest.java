@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the Validation helpers, as their comments say. */
+/** The Validation helpers, as their comments say. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidationTest {
 
