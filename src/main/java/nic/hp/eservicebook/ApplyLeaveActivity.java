@@ -68,7 +68,7 @@ public class ApplyLeaveActivity extends BaseActivity
 	ArrayAdapter<String> spinnerAdapter;
 	ArrayList<String> spinnerLeaveName = new ArrayList<>();
 	ArrayList<String> spinnerLeaveId = new ArrayList<>();
-	protected String LeaveName;
+	protected String LeavetypeId;
 	protected String LeavetypeName;
 
 	private final static String DATE_VALIDATION_PATTERN =
@@ -180,10 +180,7 @@ public class ApplyLeaveActivity extends BaseActivity
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		String [] ids = new String[spinnerLeaveName.size()];
-		String [] names = spinnerLeaveName.toArray(ids);
-
-		return names;
+		return spinnerLeaveName.toArray(new String[spinnerLeaveName.size()]);
     }
 
 	private boolean isValidDate(String date)
@@ -226,7 +223,7 @@ public class ApplyLeaveActivity extends BaseActivity
 			String FromDate = EditLeaveFrom.getText().toString();
 			String StartDayHalf = CLbox;
 			String ToDate = EditLeaveTo.getText().toString();
-			String LeaveTypeID = LeaveName;
+			String LeaveTypeID = LeavetypeId;
 			String Remarks = EditReason.getText().toString();
 			String AddressDuringLeave = EditAddress.getText().toString();
 			String TotalDays = EditTextDays.getText().toString();
@@ -252,7 +249,7 @@ public class ApplyLeaveActivity extends BaseActivity
 				row.put(DbHelper.COLUMN_NAME_LEAVE_AddressDuringLeave, AddressDuringLeave);
 				row.put(DbHelper.COLUMN_NAME_LEAVE_TotalDays, TotalDays);
 
-				long leave = dbWriter.insert(DbHelper.TABLE_NAME_leave, null, row);
+				dbWriter.insert(DbHelper.TABLE_NAME_leave, null, row);
 				row.clear();
 				dbWriter.setTransactionSuccessful();
 				dbWriter.endTransaction();
@@ -628,7 +625,7 @@ public class ApplyLeaveActivity extends BaseActivity
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				LeaveName = spinnerLeaveId.get(position);
+				LeavetypeId = spinnerLeaveId.get(position);
 				LeavetypeName = parent.getItemAtPosition(position).toString();
 				dbWriter.delete(
 						DbHelper.TABLE_NAME_HOLIDAYS,
@@ -873,8 +870,7 @@ public class ApplyLeaveActivity extends BaseActivity
 					JSONObject json = new JSONObject(response);
 
 					dbWriter.beginTransaction();
-					JSONArray holidays = json.getJSONArray("LeaveTypeTable");
-					String jsonres = holidays.toString();
+					JSONArray leaveTypes = json.getJSONArray("LeaveTypeTable");
 					dbWriter.delete(
 							DbHelper.TABLE_NAME_LEAVELIST,
 							null,
@@ -882,14 +878,14 @@ public class ApplyLeaveActivity extends BaseActivity
 					);
 
 					int cnt = 1;
-					for (int i = 0; i < holidays.length(); i++) {
-						JSONObject object = holidays.getJSONObject(i);
+					for (int i = 0; i < leaveTypes.length(); i++) {
+						JSONObject object = leaveTypes.getJSONObject(i);
 
 						ContentValues row = new ContentValues();
 						row.put("id", cnt);
 						row.put(DbHelper.COLUMN_NAME_LEAVELIST_LeaveTypeID, object.getString(DbHelper.COLUMN_NAME_LEAVELIST_LeaveTypeID));
 						row.put(DbHelper.COLUMN_NAME_LEAVELIST_LeaveTypeName, object.getString(DbHelper.COLUMN_NAME_LEAVELIST_LeaveTypeName));
-						long holiday = dbWriter.insert(DbHelper.TABLE_NAME_LEAVELIST, null, row);
+						dbWriter.insert(DbHelper.TABLE_NAME_LEAVELIST, null, row);
 						row.clear();
 						cnt++;
 					}
@@ -949,21 +945,17 @@ public class ApplyLeaveActivity extends BaseActivity
 		@Override
 		protected String doInBackground(Void... params) {
 			trustEveryone();
-			String LeaveBalance=null;
 			try {
-				String getLeaveTypeUrl = getResources().getString(R.string.leavebalance)+"&Deptcode="+getDepartmentId()+"&empcode="+getEmpCode();
-				response = getResponse(getLeaveTypeUrl);
-				LeaveBalance = response;
+				String getLeaveBalanceUrl = getResources().getString(R.string.leavebalance)+"&Deptcode="+getDepartmentId()+"&empcode="+getEmpCode();
+				response = getResponse(getLeaveBalanceUrl);
 				if (statusCode == 200) {
 					JSONObject json = new JSONObject(response);
-					String ambulances = json.toString();
 
 					dbWriter.beginTransaction();
-					JSONArray holidays = json.getJSONArray("EmployeeleaveBalance");
-					String hld = holidays.toString();
+					JSONArray leaveBalances = json.getJSONArray("EmployeeleaveBalance");
 					dbWriter.delete("tbl_leavebalance", null, null);
-					for (int i = 0; i < holidays.length(); i++) {
-						JSONObject obj = holidays.getJSONObject(i);
+					for (int i = 0; i < leaveBalances.length(); i++) {
+						JSONObject obj = leaveBalances.getJSONObject(i);
 
 						ContentValues rows = new ContentValues();
 
@@ -973,7 +965,7 @@ public class ApplyLeaveActivity extends BaseActivity
 						rows.put("RH", obj.getString("RH"));
 						rows.put("Specialleave", obj.getString("Specialleave"));
 						rows.put("ReportingOfficer", obj.getString("ReportingOfficer"));
-						long leavetype = dbWriter.insert("tbl_leavebalance", null, rows);
+						dbWriter.insert("tbl_leavebalance", null, rows);
 						rows.clear();
 					}
 				}
@@ -1020,32 +1012,27 @@ public class ApplyLeaveActivity extends BaseActivity
 		{
 			try
 			{
-				String getFinancialYearUrl = getResources().getString(R.string.getholidays)+"&startDate="+startDate+"&endDate="+endDate;
-				response = getResponse(getFinancialYearUrl);
+				String getHolidaysUrl = getResources().getString(R.string.getholidays)+"&startDate="+startDate+"&endDate="+endDate;
+				response = getResponse(getHolidaysUrl);
 
 				if (statusCode == 200)
 				{
 					JSONObject holidays_value = new JSONObject(response);
-					int No_Holidays = dbWriter.delete(DbHelper.TABLE_NAME_HOLIDAYS, null, null);
+					dbWriter.delete(DbHelper.TABLE_NAME_HOLIDAYS, null, null);
 					dbWriter.beginTransaction();
 					JSONArray Total_holidays = holidays_value.getJSONArray("TotalHolidays");
-
-					String jsonres_Profile = Total_holidays.toString();
 
 					int ID = 1;
 					for (int i = 0; i < Total_holidays.length(); i++)
 					{
 						JSONObject holidays = Total_holidays.getJSONObject(i);
 						ContentValues row = new ContentValues();
-						String Holidays = DbHelper.COLUMN_NAME_HOLIDAY_TotalHolidays;
-						Holidays = holidays.getString(Holidays);
 
 						row.put("id", ID);
 
 						row.put(DbHelper.COLUMN_NAME_HOLIDAY_TotalHolidays, holidays.getString(DbHelper.COLUMN_NAME_HOLIDAY_TotalHolidays));
 
-						long rows_id = dbWriter.insert(DbHelper.TABLE_NAME_HOLIDAYS, null, row);
-						String test = "TotalHolidays" + rows_id;
+						dbWriter.insert(DbHelper.TABLE_NAME_HOLIDAYS, null, row);
 						row.clear();
 						ID++;
 					}
@@ -1072,9 +1059,6 @@ public class ApplyLeaveActivity extends BaseActivity
 			setHolidays();
 
 			long DaysLeave = countSunday(startDate, endDate) - Holidays();
-			String d1 = String.valueOf(countSunday(startDate,endDate));
-			String d2 = String.valueOf(Holidays());
-			String d3= String.valueOf(DaysLeave);
 
 			if (DaysLeave <= 0) {
 				DaysLeave *= -1;
