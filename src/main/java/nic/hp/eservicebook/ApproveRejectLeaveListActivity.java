@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -15,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -50,7 +52,7 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
             }
             ApproveRejectLeaveListActivity.this.selectedDate = (selectedDay < 10 ? "0" + String.valueOf(selectedDay) : String.valueOf(selectedDay)) + "-" + month1 + "-" + year1;
             ApproveRejectLeaveListActivity.this.EditLeaveFrom.setText(ApproveRejectLeaveListActivity.this.selectedDate);
-            Toast.makeText(ApproveRejectLeaveListActivity.this.getApplicationContext(), "Please Select To Date.", 1).show();
+            Toast.makeText(ApproveRejectLeaveListActivity.this.getApplicationContext(), "Please Select To Date.", Toast.LENGTH_LONG).show();
             ApproveRejectLeaveListActivity.this.EditLeaveTo.setText(ApproveRejectLeaveListActivity.this.EditLeaveFrom.getText().toString());
         }
     };
@@ -76,7 +78,7 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
             focusView = this.EditLeaveTo;
         }
         focusView.setError("Invalid Date");
-        Toast.makeText(getApplicationContext(), "Please Enter Correct Date", 1).show();
+        Toast.makeText(getApplicationContext(), "Please Enter Correct Date", Toast.LENGTH_LONG).show();
         return false;
     }
 
@@ -86,11 +88,11 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_approverejectlist);
+        setContentView(R.layout.activity_approverejectlist);
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setCustomView(LayoutInflater.from(this).inflate(R.layout.action_bar_login, null), new ActionBar.LayoutParams(-1, -1));
+        actionBar.setCustomView(LayoutInflater.from(this).inflate(R.layout.action_bar_login, null), new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         actionBar.setDisplayShowCustomEnabled(true);
         setUserName();
         this.EditLeaveFrom = (EditText) findViewById(R.id.EditTextLeavefromapprejlist);
@@ -101,11 +103,11 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
         this.EditLeaveFrom.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Calendar c = Calendar.getInstance(TimeZone.getDefault());
-                DatePickerDialog datePickerDialog = new DatePickerDialog(ApproveRejectLeaveListActivity.this, R.style.AppTheme, ApproveRejectLeaveListActivity.this.datePickerListener, c.get(1), c.get(2), c.get(5));
+                DatePickerDialog datePickerDialog = new DatePickerDialog(ApproveRejectLeaveListActivity.this, R.style.AppTheme, ApproveRejectLeaveListActivity.this.datePickerListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 String[] parts = ApproveRejectLeaveListActivity.this.EditLeaveFrom.getText().toString().split("-");
                 c.set(Integer.parseInt(parts[2]) - 3, Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[0]));
-                Date datetomorrof = c.getTime();
-                datePickerDialog.getDatePicker().setMinDate(datetomorrof.getTime());
+                Date minDate = c.getTime();
+                datePickerDialog.getDatePicker().setMinDate(minDate.getTime());
                 datePickerDialog.setCancelable(false);
                 datePickerDialog.getDatePicker().setCalendarViewShown(false);
                 datePickerDialog.setTitle("Select the date");
@@ -116,11 +118,11 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
         this.EditLeaveTo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Calendar c = Calendar.getInstance(TimeZone.getDefault());
-                DatePickerDialog datePickerDialog = new DatePickerDialog(ApproveRejectLeaveListActivity.this, R.style.AppTheme, ApproveRejectLeaveListActivity.this.datePickerListener1, c.get(1), c.get(2), c.get(5));
+                DatePickerDialog datePickerDialog = new DatePickerDialog(ApproveRejectLeaveListActivity.this, R.style.AppTheme, ApproveRejectLeaveListActivity.this.datePickerListener1, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 String[] parts = ApproveRejectLeaveListActivity.this.EditLeaveFrom.getText().toString().split("-");
                 c.set(Integer.parseInt(parts[2]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[0]));
-                Date datetomorrof = c.getTime();
-                datePickerDialog.getDatePicker().setMinDate(datetomorrof.getTime());
+                Date minDate = c.getTime();
+                datePickerDialog.getDatePicker().setMinDate(minDate.getTime());
                 datePickerDialog.setCancelable(false);
                 datePickerDialog.getDatePicker().setCalendarViewShown(false);
                 datePickerDialog.setTitle("Select the date");
@@ -131,7 +133,7 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!ApproveRejectLeaveListActivity.this.checkvalidation()) {
                 } else if (ApproveRejectLeaveListActivity.this.connectionDetector.isConnectingToInternet()) {
-                    new getapprejleavelist().execute(new Void[0]);
+                    new getapprejleavelist().execute();
                 } else {
                     ApproveRejectLeaveListActivity.this.NoInternetFound();
                 }
@@ -143,7 +145,7 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.home, menu);
         MenuItem mi = menu.getItem(7);
         SpannableString s = new SpannableString("Logout");
-        s.setSpan(new ForegroundColorSpan(-65536), 0, s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(Color.RED), 0, s.length(), 0);
         mi.setTitle(s);
         return true;
     }
@@ -207,7 +209,7 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
     }
 
     public void setUserName() {
-        Cursor cursor1 = this.dbReader.query("user", new String[]{"code", "name", "department"}, (String) null, (String[]) null, (String) null, (String) null, "name DESC");
+        Cursor cursor1 = this.dbReader.query("user", new String[]{"code", "name", "department"}, null, null, null, null, "name DESC");
         if (cursor1.moveToFirst()) {
             TextView headerText = (TextView) findViewById(R.id.headerTextapprejlist);
             this.empName = cursor1.getString(cursor1.getColumnIndex("name"));
@@ -227,9 +229,6 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
         String finalmessage;
         private ProgressDialog dialog = new ProgressDialog(ApproveRejectLeaveListActivity.this);
 
-        public getapprejleavelist() {
-        }
-
         protected void onPreExecute() {
             this.dialog.setMessage("Fetching ...");
             this.dialog.setCanceledOnTouchOutside(false);
@@ -239,13 +238,12 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
         protected String doInBackground(Void... params) {
             ApproveRejectLeaveListActivity.this.trustEveryone();
             try {
-                BaseActivity baseActivity = ApproveRejectLeaveListActivity.this;
-                baseActivity.response = baseActivity.getResponse(ApproveRejectLeaveListActivity.this.getResources().getString(R.string.ApproveRejectLeaveList) + "&DeptID=" + ApproveRejectLeaveListActivity.this.getDepartmentId() + "&EmpCode=" + ApproveRejectLeaveListActivity.this.getEmpCode() + "&FromDate=" + this.Fromdate + "&ToDate=" + this.Todate);
+                ApproveRejectLeaveListActivity.this.response = ApproveRejectLeaveListActivity.this.getResponse(ApproveRejectLeaveListActivity.this.getResources().getString(R.string.ApproveRejectLeaveList) + "&DeptID=" + ApproveRejectLeaveListActivity.this.getDepartmentId() + "&EmpCode=" + ApproveRejectLeaveListActivity.this.getEmpCode() + "&FromDate=" + this.Fromdate + "&ToDate=" + this.Todate);
                 if (ApproveRejectLeaveListActivity.this.statusCode == 200) {
                     JSONObject jobj = new JSONObject(ApproveRejectLeaveListActivity.this.response);
                     ApproveRejectLeaveListActivity.this.dbWriter.beginTransaction();
                     JSONArray jarr = jobj.getJSONArray("approverejectlt");
-                    ApproveRejectLeaveListActivity.this.dbWriter.delete(DbHelper.TABLE_NAME_APPROVEREJECTLEAVELIST, (String) null, (String[]) null);
+                    ApproveRejectLeaveListActivity.this.dbWriter.delete(DbHelper.TABLE_NAME_APPROVEREJECTLEAVELIST, null, null);
                     for (int i = 0; i < jarr.length(); i++) {
                         JSONObject jobj2 = jarr.getJSONObject(i);
                         if (jobj2.has("messages")) {
@@ -264,7 +262,7 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
                         aprejleave.put(DbHelper.COLUMN_NAME_APPROVEREJECTLEAVELIST_IsForwarded, jobj2.getString(DbHelper.COLUMN_NAME_APPROVEREJECTLEAVELIST_IsForwarded));
                         aprejleave.put(DbHelper.COLUMN_NAME_APPROVEREJECTLEAVELIST_StartDayHalf, jobj2.getString(DbHelper.COLUMN_NAME_APPROVEREJECTLEAVELIST_StartDayHalf));
                         aprejleave.put(DbHelper.COLUMN_NAME_APPROVEREJECTLEAVELIST_VerifiedOn, jobj2.getString(DbHelper.COLUMN_NAME_APPROVEREJECTLEAVELIST_VerifiedOn));
-                        ApproveRejectLeaveListActivity.this.dbWriter.insert(DbHelper.TABLE_NAME_APPROVEREJECTLEAVELIST, (String) null, aprejleave);
+                        ApproveRejectLeaveListActivity.this.dbWriter.insert(DbHelper.TABLE_NAME_APPROVEREJECTLEAVELIST, null, aprejleave);
                         aprejleave.clear();
                         this.finalmessage = "Successfully Loaded";
                     }
@@ -284,7 +282,7 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
 
         protected void onPostExecute(String result) {
             this.dialog.dismiss();
-            Toast.makeText(ApproveRejectLeaveListActivity.this, this.finalmessage != null ? this.finalmessage : result, 0).show();
+            Toast.makeText(ApproveRejectLeaveListActivity.this, this.finalmessage != null ? this.finalmessage : result, Toast.LENGTH_SHORT).show();
             // No message is set when the request failed or the list came back empty
             if (this.finalmessage == null || this.finalmessage.contains("No Record Found")) {
                 ApproveRejectLeaveListActivity.this.NoRecordsFound();
