@@ -263,12 +263,12 @@ public class AppRejLeaveDetailsAllActivity extends BaseActivity
 		final Cursor cursor = dbReader.query("user", columns,
 				null, null, null, null, "name DESC");
 		if (cursor.moveToFirst()) {
-			TextView docName = (TextView) findViewById(R.id.username);
+			TextView headerText = (TextView) findViewById(R.id.username);
 			empName = headerTextName = cursor.getString(cursor.getColumnIndex("name"));
 			empCode = cursor.getString(cursor.getColumnIndex("code"));
 			departmentID=cursor.getString(cursor.getColumnIndex("department"));
 			headerTextName="Approve Reject Leave List : "+headerTextName;
-			docName.setText(headerTextName);
+			headerText.setText(headerTextName);
 		}
 		cursor.close();
 
