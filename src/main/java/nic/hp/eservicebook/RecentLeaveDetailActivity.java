@@ -211,13 +211,13 @@ public class RecentLeaveDetailActivity extends BaseActivity {
         String[] projection={"code","name","department"};
         Cursor cursor = dbReader.query("user", projection, null, null, null, null, "name DESC");
         if( cursor.moveToFirst() ){
-            TextView username = findViewById(R.id.headerText);
+            TextView headerText = findViewById(R.id.headerText);
             empName=cursor.getString(cursor.getColumnIndex("name"));
             headerTextName=empName;
             empCode=cursor.getString(cursor.getColumnIndex("code"));
             departmentID=cursor.getString(cursor.getColumnIndex("department"));
             headerTextName="eService Book Of "+headerTextName;
-            username.setText(headerTextName);
+            headerText.setText(headerTextName);
         }
         cursor.close();
     }
