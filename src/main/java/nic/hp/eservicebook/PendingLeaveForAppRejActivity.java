@@ -109,9 +109,6 @@ public class PendingLeaveForAppRejActivity extends BaseActivity {
             // appears.
             if (mCursor != null&&mCursor.moveToFirst()) {
                 do {
-
-                    String selectedpendingleave = mCursor.getString(mCursor.getColumnIndex(DbHelper.COLUMN_NAME_PENDINGLEAVESTATUS_EmployeeFullName));
-
                     String employeefullname= mCursor.getString(mCursor.getColumnIndex(DbHelper.COLUMN_NAME_PENDINGLEAVESTATUS_EmployeeFullName));
                     String appliedon= mCursor.getString(mCursor.getColumnIndex(DbHelper.COLUMN_NAME_PENDINGLEAVESTATUS_AppliedOn));
                     String leavetypename= mCursor.getString(mCursor.getColumnIndex(DbHelper.COLUMN_NAME_PENDINGLEAVESTATUS_LeaveTypeName));
