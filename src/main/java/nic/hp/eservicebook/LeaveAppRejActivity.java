@@ -90,7 +90,7 @@ public class LeaveAppRejActivity extends BaseActivity {
                 if (connectionDetector.isConnectingToInternet()) {
                     // An AsyncTask instance can execute only once, so each click builds a new
                     // task.
-                    new SyncLeaves().execute(new Void[0]);
+                    new SyncLeaves().execute();
                 } else {
                     NoInternetFound();
                 }
