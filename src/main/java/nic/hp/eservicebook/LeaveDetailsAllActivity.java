@@ -128,7 +128,7 @@ public class LeaveDetailsAllActivity extends BaseActivity {
         // fields setUserName fills, so starting it first does not depend on setUserName having
         // run.
         if (connectionDetector.isConnectingToInternet()) {
-            new getAppliedLeaveList().execute(new Void[0]);
+            new getAppliedLeaveList().execute();
         } else {
             NoInternetFound();
         }
@@ -317,10 +317,9 @@ public class LeaveDetailsAllActivity extends BaseActivity {
 
                         // insert returns -1 on failure rather than throwing, so a rejected row is
                         // simply left out without aborting the load.
-                        long id = dbWriter.insert(DbHelper.TABLE_NAME_APPLIEDLEAVEDETAILS, null, contentValues);
+                        dbWriter.insert(DbHelper.TABLE_NAME_APPLIEDLEAVEDETAILS, null, contentValues);
 
                         contentValues.clear();
-                        String leaveData = "Leave Data " + id;
                         // This runs for every stored row, so any earlier "messages" text is
                         // replaced as soon as a row is stored after it.
                         finalmessage = "Successfully Loaded";
