@@ -136,7 +136,7 @@ spinnerdesignationId.clear();
         final ActionBar actionBar = getActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         View customNav = inflater.inflate(R.layout.action_bar_login, null);
         actionBar.setCustomView(customNav, new ActionBar.LayoutParams(ActionBar.LayoutParams.FILL_PARENT, ActionBar.LayoutParams.FILL_PARENT));
         actionBar.setDisplayShowCustomEnabled(true);
@@ -365,10 +365,10 @@ spinnerdesignationId.clear();
 
     class designationlist extends AsyncTask<Void, Void, String> {
         private ProgressDialog dialog = new ProgressDialog(ForwardLeaveActivity.this);
-        String desigid;
+        String deptid;
 
         designationlist(String deptcode) {
-            this.desigid = deptcode;
+            this.deptid = deptcode;
         }
 
         protected void onPreExecute() {
@@ -381,7 +381,7 @@ spinnerdesignationId.clear();
         protected String doInBackground(Void... arg0) {
             trustEveryone();
             try {
-                String apiURL = getResources().getString(R.string.desigurl) + "&DeptCode=" + URLEncoder.encode(desigid, "UTF-8");
+                String apiURL = getResources().getString(R.string.desigurl) + "&DeptCode=" + URLEncoder.encode(deptid, "UTF-8");
                 response = getResponse(apiURL);
                 if (statusCode == 200) {
                     JSONObject jObject = new JSONObject(response);
@@ -474,11 +474,11 @@ spinnerdesignationId.clear();
         protected void onPostExecute(final String result) {
             this.dialog.dismiss();
             if (result.contains("success")) {
-                String[] spinnerdeptdata = getDepttDesigOfficerList();
-                ArrayAdapter<String> spinnerAdapterdlyRpt = new ArrayAdapter<String>(ForwardLeaveActivity.this, R.layout.spinner_text_layout, spinnerdeptdata);
-                spinnerAdapterdlyRpt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinnerAdapterdlyRpt.notifyDataSetChanged();
-                spinnerofficer.setAdapter(spinnerAdapterdlyRpt);
+                String[] spinnerofficerdata = getDepttDesigOfficerList();
+                ArrayAdapter<String> spinnerAdapterOfficer = new ArrayAdapter<String>(ForwardLeaveActivity.this, R.layout.spinner_text_layout, spinnerofficerdata);
+                spinnerAdapterOfficer.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinnerAdapterOfficer.notifyDataSetChanged();
+                spinnerofficer.setAdapter(spinnerAdapterOfficer);
             }
         }
     }
