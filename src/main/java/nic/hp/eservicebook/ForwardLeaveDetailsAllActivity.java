@@ -125,10 +125,10 @@ public class ForwardLeaveDetailsAllActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.home, menu);
-        MenuItem aSetting = menu.getItem(7);
+        MenuItem logout = menu.getItem(7);
         SpannableString s = new SpannableString("Logout");
         s.setSpan(new ForegroundColorSpan(Color.RED), 0, s.length(), 0);
-        aSetting.setTitle(s);
+        logout.setTitle(s);
         return true;
     }
 
@@ -268,23 +268,23 @@ public class ForwardLeaveDetailsAllActivity extends BaseActivity {
                         if (objects.toString().contains("messages")) {
                             finalmessage = objects.getString("messages");
                         }
-                        ContentValues contentValuesAddLearave = new ContentValues();
+                        ContentValues contentValues = new ContentValues();
 
-                        contentValuesAddLearave.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedDate, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedDate));
-                        contentValuesAddLearave.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartmentID, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartmentID));
-                        contentValuesAddLearave.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartment, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartment));
-                        contentValuesAddLearave.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedToDepartment, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedToDepartment));
-                        contentValuesAddLearave.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_FwdedToEmpName, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_FwdedToEmpName));
-                        contentValuesAddLearave.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveStatusName, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveStatusName));
+                        contentValues.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedDate, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedDate));
+                        contentValues.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartmentID, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartmentID));
+                        contentValues.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartment, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedByDepartment));
+                        contentValues.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedToDepartment, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ForwardedToDepartment));
+                        contentValues.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_FwdedToEmpName, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_FwdedToEmpName));
+                        contentValues.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveStatusName, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveStatusName));
 
-                        contentValuesAddLearave.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_FromDate, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_FromDate));
-                        contentValuesAddLearave.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveTypeName, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveTypeName));
-                        contentValuesAddLearave.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveRefNo, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveRefNo));
-                        contentValuesAddLearave.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_EmpLeavehistID, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_EmpLeavehistID));
+                        contentValues.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_FromDate, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_FromDate));
+                        contentValues.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveTypeName, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveTypeName));
+                        contentValues.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveRefNo, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_LeaveRefNo));
+                        contentValues.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_EmpLeavehistID, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_EmpLeavehistID));
 
-                        contentValuesAddLearave.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ToDate, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ToDate));
-                        dbWriter.insert(DbHelper.TABLE_NAME_FORWARDLEAVEDETAILS, null, contentValuesAddLearave);
-                        contentValuesAddLearave.clear();
+                        contentValues.put(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ToDate, objects.getString(DbHelper.COLUMN_NAME_FORWARDLEAVEDETAILS_ToDate));
+                        dbWriter.insert(DbHelper.TABLE_NAME_FORWARDLEAVEDETAILS, null, contentValues);
+                        contentValues.clear();
                     }
                     dbWriter.setTransactionSuccessful();
                     dbWriter.endTransaction();
