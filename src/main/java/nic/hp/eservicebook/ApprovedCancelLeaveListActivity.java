@@ -93,60 +93,60 @@ public class ApprovedCancelLeaveListActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intent howTo;
+        Intent intent;
         switch (item.getItemId()) {
             case R.id.action_home:
-                howTo = new Intent(this, HomeActivity.class);
-                startActivity(howTo);
+                intent = new Intent(this, HomeActivity.class);
+                startActivity(intent);
                 break;
             case R.id.action_viewappliedleave:
                 if (haspassword() != null && !haspassword().isEmpty()) {
-                    howTo = new Intent(this, LeaveDetailsAllActivity.class);
-                    startActivity(howTo);
+                    intent = new Intent(this, LeaveDetailsAllActivity.class);
+                    startActivity(intent);
                 } else {
                     enterpwd("2");
                 }
                 break;
             case R.id.action_settings:
-                howTo = new Intent(this, SettingActivity.class);
-                startActivity(howTo);
+                intent = new Intent(this, SettingActivity.class);
+                startActivity(intent);
                 break;
             case R.id.action_applyleave:
                 if (haspassword() != null && !haspassword().isEmpty()) {
-                    howTo = new Intent(this, ApplyLeaveActivity.class);
-                    startActivity(howTo);
+                    intent = new Intent(this, ApplyLeaveActivity.class);
+                    startActivity(intent);
                 } else {
                     enterpwd("1");
                 }
                 break;
             case R.id.action_approverej:
                 if (haspassword() != null && !haspassword().isEmpty()) {
-                    howTo = new Intent(this, PendingLeaveForAppRejActivity.class);
-                    startActivity(howTo);
+                    intent = new Intent(this, PendingLeaveForAppRejActivity.class);
+                    startActivity(intent);
                 } else {
                     enterpwd("3");
                 }
                 break;
             case R.id.action_approverejleavelist:
                 if (haspassword() != null && !haspassword().isEmpty()) {
-                    howTo = new Intent(this, ApproveRejectLeaveListActivity.class);
-                    startActivity(howTo);
+                    intent = new Intent(this, ApproveRejectLeaveListActivity.class);
+                    startActivity(intent);
                 } else {
                     enterpwd("4");
                 }
                 break;
             case R.id.action_cancelrqt:
                 if (haspassword() != null && !haspassword().isEmpty()) {
-                    howTo = new Intent(this, ApprovedCancelLeaveListActivity.class);
-                    startActivity(howTo);
+                    intent = new Intent(this, ApprovedCancelLeaveListActivity.class);
+                    startActivity(intent);
                 } else {
                     enterpwd("5");
                 }
                 break;
             case R.id.action_forward:
                 if (haspassword() != null && !haspassword().isEmpty()) {
-                    howTo = new Intent(this, ForwardLeaveDetailsAllActivity.class);
-                    startActivity(howTo);
+                    intent = new Intent(this, ForwardLeaveDetailsAllActivity.class);
+                    startActivity(intent);
                 } else {
                     enterpwd("6");
                 }
