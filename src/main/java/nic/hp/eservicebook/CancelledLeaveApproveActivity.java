@@ -207,7 +207,6 @@ public class CancelledLeaveApproveActivity  extends BaseActivity {
                 if (statusCode == 200) {
                     String jsondata = response;
                     JSONObject jObject = new JSONObject(jsondata);
-                    String jsonString = jObject.toString();
                     JSONArray jArray = jObject.getJSONArray(
                             "AcceptApprocedLeaveCancelRqst");
                         for (int i = 0; i < jArray.length(); i++) {
