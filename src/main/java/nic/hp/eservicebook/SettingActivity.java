@@ -117,18 +117,18 @@ public class SettingActivity extends BaseActivity {
         // alphabetically wins. With no rows the header keeps its layout text, and empName, empCode
         // and departmentID stay null.
         String order="name DESC";
-        Cursor levelCursor = dbReader.query("user", columns, null, null, null, null, order);
-        while(levelCursor.moveToFirst()){
+        Cursor cursor = dbReader.query("user", columns, null, null, null, null, order);
+        while(cursor.moveToFirst()){
             TextView headerText = (TextView) findViewById(R.id.headerText);
-            empName = levelCursor.getString(levelCursor.getColumnIndex("name"));
+            empName = cursor.getString(cursor.getColumnIndex("name"));
             headerTextName = empName;
-            empCode = levelCursor.getString(levelCursor.getColumnIndex("code"));
-            departmentID = levelCursor.getString(levelCursor.getColumnIndex("department"));
+            empCode = cursor.getString(cursor.getColumnIndex("code"));
+            departmentID = cursor.getString(cursor.getColumnIndex("department"));
             headerTextName = "eService Book Of "+headerTextName;
             headerText.setText(headerTextName);
             break;
         }
-        levelCursor.close();
+        cursor.close();
 
     }
 }
