@@ -374,9 +374,9 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
         btnapprove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Button btn1 = (Button) view;
+                Button btnapprove = (Button) view;
                 Intent myIntent = new Intent(view.getContext(), LeaveAppRejActivity.class);
-                myIntent.putExtra("LeaveID", btn1.getTag().toString());
+                myIntent.putExtra("LeaveID", btnapprove.getTag().toString());
                 view.getContext().startActivity(myIntent);
             }
         });
@@ -401,11 +401,10 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
                 // Kept in a field because onPostExecute of the task below needs it. A second tap
                 // before the first task finishes overwrites it.
                 empname = EmployeeFullName.get(position);
-                String empname1 = empname;
                 // Without a connection the fetch is not started, so the local previous-leave table
                 // keeps its earlier contents.
                 if (connectionDetector.isConnectingToInternet()) {
-                    new LoadPreviousLeaves(btnviewleaves.getTag().toString()).execute();
+                    new LoadPreviousLeaves(leaveid).execute();
                 } else {
                     NoInternetFound();
                 }
@@ -420,8 +419,8 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
     @SuppressLint("StaticFieldLeak")
     private class LoadPreviousLeaves extends AsyncTask<Void, Void, String> {
         String empleaveid;
-        JSONArray users;
-        JSONObject user;
+        JSONArray leaves;
+        JSONObject leave;
         /**
          * Created when the task is constructed, which happens in a click handler on the main
          * thread.
@@ -437,16 +436,13 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
             // Reinstalls the TLSv1.2 default factory before every request.
             trustEveryone();
             String urlline1 = context.getResources().getString(R.string.Getemprecentleave) + "&EmpLeaveHistID=" + empleaveid;
-            String response;
-
-            response = getResponse(urlline1);
+            String response = getResponse(urlline1);
             // Only HTTP 200 is processed. Any other recorded status ends as "Error service
             // connection".
             if (statusCode == 200) {
-                String status = String.valueOf(statusCode);
-                JSONObject loginarray;
+                JSONObject jsonObject;
                 try {
-                    loginarray = new JSONObject(response);
+                    jsonObject = new JSONObject(response);
                     try {
                         // The old rows are deleted in the same transaction as the new inserts.
                         // They are replaced only once setTransactionSuccessful is reached.
@@ -454,15 +450,15 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
                         dbWriter.delete(DbHelper.TABLE_NAME_PREVIOUSLEAVEAPPLIED, null, null);
                         // JSON field names equal the local column names. A missing array or key
                         // throws JSONException, which the catch below turns into an error string.
-                        users = loginarray.getJSONArray("emprecentleavelist");
-                        for (int i = 0; i < users.length(); i++) {
-                            user = users.getJSONObject(i);
+                        leaves = jsonObject.getJSONArray("emprecentleavelist");
+                        for (int i = 0; i < leaves.length(); i++) {
+                            leave = leaves.getJSONObject(i);
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate1, user.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate1));
-                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate1, user.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate1));
-                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays1, user.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays1));
-                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_LeaveTypeName, user.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_LeaveTypeName));
-                            String rowid = dbWriter.insert(DbHelper.TABLE_NAME_PREVIOUSLEAVEAPPLIED, null, contentValues) + "";
+                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate1, leave.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate1));
+                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate1, leave.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate1));
+                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays1, leave.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays1));
+                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_LeaveTypeName, leave.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_LeaveTypeName));
+                            dbWriter.insert(DbHelper.TABLE_NAME_PREVIOUSLEAVEAPPLIED, null, contentValues);
                             contentValues.clear();
                         }
                         dbWriter.setTransactionSuccessful();
@@ -494,7 +490,7 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
             this.dialog.dismiss();
             // The next screen opens only when a non-empty list was stored. An empty list, or the
             // server's "No Record Found" row, shows NoRecordsFound.
-            if (result.equals("true") && users.length() > 0) {
+            if (result.equals("true") && leaves.length() > 0) {
                 Intent newintent = new Intent(getContext(), RecentLeaveDetailActivity.class);
                 // Only the name travels in the intent; the leave rows are not put in it.
                 newintent.putExtra("EmployeeFullName", empname);
