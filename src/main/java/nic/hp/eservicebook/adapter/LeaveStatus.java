@@ -372,8 +372,7 @@ public class LeaveStatus extends ArrayAdapter<String> {
             Date today = new Date();
 
             String stringTodayDate = simpleDateFormat.format(today);
-            Date convertedTodayDate = null;
-            convertedTodayDate = dateFormat1.parse(stringTodayDate);
+            Date convertedTodayDate = dateFormat1.parse(stringTodayDate);
 
             // A leave that has started (today or earlier) can no longer be cancelled
             if (previousDateFormat.compareTo(convertedTodayDate) <= 0) {
@@ -400,15 +399,15 @@ public class LeaveStatus extends ArrayAdapter<String> {
             e.printStackTrace();
         }
 
-        TextView tvToDate1 = rowView.findViewById(R.id.todate);
+        TextView tvToDate = rowView.findViewById(R.id.todate);
         TextView tvToDatelabel = rowView.findViewById(R.id.todatelabel);
         if (this.ToDate.get(position).length() > 0) {
             tvToDatelabel.setText("To Date : ");
-            tvToDate1.setText(ToDate.get(position));
-            tvToDate1.setVisibility(View.VISIBLE);
+            tvToDate.setText(ToDate.get(position));
+            tvToDate.setVisibility(View.VISIBLE);
             tvToDatelabel.setVisibility(View.VISIBLE);
         } else {
-            tvToDate1.setVisibility(View.GONE);
+            tvToDate.setVisibility(View.GONE);
             tvToDatelabel.setVisibility(View.GONE);
         }
 
@@ -535,7 +534,6 @@ public class LeaveStatus extends ArrayAdapter<String> {
                // null; a different status returns the error text.
                if(statusCode == 200) {
                    JSONObject jsonObject = new JSONObject(response);
-                   jsonObject.toString();
                    JSONArray jsonArray = jsonObject.getJSONArray("Meesagedeleteleave");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
