@@ -295,11 +295,11 @@ public class CancelPendingLeaveStatus extends ArrayAdapter<String>
             @Override
             public void onClick(View v)
             {
-                Button bnSlotQuery = (Button) v;
+                Button clickedButton = (Button) v;
                 Intent cancelLeaveApproveIntent = new Intent(v.getContext(), CancelledLeaveApproveActivity.class);
 
                 // "LeaveHistID" is the only extra sent, and the id travels as a String.
-                cancelLeaveApproveIntent.putExtra("LeaveHistID", bnSlotQuery.getTag().toString());
+                cancelLeaveApproveIntent.putExtra("LeaveHistID", clickedButton.getTag().toString());
                 v.getContext().startActivity(cancelLeaveApproveIntent);
             }
         });
@@ -311,9 +311,9 @@ public class CancelPendingLeaveStatus extends ArrayAdapter<String>
             @Override
             public void onClick(View v)
             {
-                Button bnSlotQuery = (Button) v;
+                Button clickedButton = (Button) v;
                 Intent cancelLeaveRejectIntent = new Intent(v.getContext(), CancelledLeaveRejectActivity.class);
-                cancelLeaveRejectIntent.putExtra("LeaveHistID", bnSlotQuery.getTag().toString());
+                cancelLeaveRejectIntent.putExtra("LeaveHistID", clickedButton.getTag().toString());
                 v.getContext().startActivity(cancelLeaveRejectIntent);
             }
         });

@@ -76,16 +76,16 @@ public class ForwardedLeaveStatus extends ArrayAdapter<String> {
             tvForwardedOnLabel.setVisibility(View.GONE);
         }
 
-        TextView ForwardedToEmpName=rowView.findViewById(R.id.ForwardedToEmpName);
-        TextView ForwardedToEmpNamelabel=rowView.findViewById(R.id.ForwardedToEmpNamelabel);
+        TextView tvForwardedToEmpName=rowView.findViewById(R.id.ForwardedToEmpName);
+        TextView tvForwardedToEmpNameLabel=rowView.findViewById(R.id.ForwardedToEmpNamelabel);
         if (this.ForwardedToEmpName.get(position).length()>0) {
-            ForwardedToEmpNamelabel.setText("Forwarded To:");
-            ForwardedToEmpName.setText(this.ForwardedToEmpName.get(position));
-            ForwardedToEmpName.setVisibility(View.VISIBLE);
-            ForwardedToEmpNamelabel.setVisibility(View.VISIBLE);
+            tvForwardedToEmpNameLabel.setText("Forwarded To:");
+            tvForwardedToEmpName.setText(this.ForwardedToEmpName.get(position));
+            tvForwardedToEmpName.setVisibility(View.VISIBLE);
+            tvForwardedToEmpNameLabel.setVisibility(View.VISIBLE);
         } else {
-            ForwardedToEmpName.setVisibility(View.GONE);
-            ForwardedToEmpNamelabel.setVisibility(View.GONE);
+            tvForwardedToEmpName.setVisibility(View.GONE);
+            tvForwardedToEmpNameLabel.setVisibility(View.GONE);
         }
 
         TextView tvFwdByDept=rowView.findViewById(R.id.ForwardedByDept);
