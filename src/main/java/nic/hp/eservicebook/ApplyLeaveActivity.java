@@ -862,7 +862,7 @@ public class ApplyLeaveActivity extends BaseActivity
 
 		@Override
 		protected String doInBackground(Void... params) {
-			trustEveryone();
+			useTls12();
 			try {
 				String getLeaveTypeUrl = getResources().getString(R.string.leavetype);
 				response = getResponse(getLeaveTypeUrl);
@@ -944,7 +944,7 @@ public class ApplyLeaveActivity extends BaseActivity
 
 		@Override
 		protected String doInBackground(Void... params) {
-			trustEveryone();
+			useTls12();
 			try {
 				String getLeaveBalanceUrl = getResources().getString(R.string.leavebalance)+"&Deptcode="+getDepartmentId()+"&empcode="+getEmpCode();
 				response = getResponse(getLeaveBalanceUrl);
@@ -1098,7 +1098,7 @@ public class ApplyLeaveActivity extends BaseActivity
 
 		@Override
 		protected String doInBackground(Void... params) {
-			trustEveryone();
+			useTls12();
 			try {
 				String url = getResources().getString(R.string.applyleave);
 				url = url + "&DeptCode="  + URLEncoder.encode(DeptCode, "UTF-8");

@@ -236,7 +236,7 @@ public class ApproveRejectLeaveListActivity extends BaseActivity {
         }
 
         protected String doInBackground(Void... params) {
-            ApproveRejectLeaveListActivity.this.trustEveryone();
+            ApproveRejectLeaveListActivity.this.useTls12();
             try {
                 ApproveRejectLeaveListActivity.this.response = ApproveRejectLeaveListActivity.this.getResponse(ApproveRejectLeaveListActivity.this.getResources().getString(R.string.ApproveRejectLeaveList) + "&DeptID=" + ApproveRejectLeaveListActivity.this.getDepartmentId() + "&EmpCode=" + ApproveRejectLeaveListActivity.this.getEmpCode() + "&FromDate=" + this.Fromdate + "&ToDate=" + this.Todate);
                 if (ApproveRejectLeaveListActivity.this.statusCode == 200) {

@@ -220,7 +220,7 @@ public class ApprovedCancelLeaveListActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            trustEveryone();
+            useTls12();
             try {
                 String uri = getResources().getString(R.string.ApprovedCancelLeaveList) + "&DeptID=" + getDepartmentId()
                         + "&ReportingOfficerID=" + getEmpCode();

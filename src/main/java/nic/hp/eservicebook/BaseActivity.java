@@ -95,7 +95,7 @@ public class BaseActivity extends Activity {
     }
 
     // Installs a TLSv1.2 socket factory that uses the platform's certificate checks
-    protected void trustEveryone() {
+    protected void useTls12() {
         try {
             SSLContext context = SSLContext.getInstance("TLSv1.2");
             context.init(null, null, new SecureRandom());

@@ -194,7 +194,7 @@ public class CancelledLeaveApproveActivity  extends BaseActivity {
         }
         @Override
         protected String doInBackground(Void... arg0) {
-            trustEveryone();
+            useTls12();
             try {
                String  service_url = getResources().getString(
                         R.string.CancelLeaveApprove) + "&EmpLeaveHistID="+URLEncoder.encode(encodeBase64(EmpLeaveHistID),

@@ -195,7 +195,7 @@ public class CancelledLeaveRequestToRptActivity extends BaseActivity {
         @Override
         protected String doInBackground(Void... arg0) {
 
-            trustEveryone();
+            useTls12();
             try {
                 String service_url = getResources().getString(
                         R.string.cancelleaverequesttorpt) + "&EmpLeaveHistID="+URLEncoder.encode(encodeBase64(EmpLeaveHistID),

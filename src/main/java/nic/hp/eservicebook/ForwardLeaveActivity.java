@@ -321,7 +321,7 @@ spinnerdesignationId.clear();
 
         @Override
         protected String doInBackground(Void... params) {
-            trustEveryone();
+            useTls12();
             try {
                 String apiURL = getResources().getString(R.string.depturl);
                 response = getResponse(apiURL);
@@ -379,7 +379,7 @@ spinnerdesignationId.clear();
 
         @Override
         protected String doInBackground(Void... arg0) {
-            trustEveryone();
+            useTls12();
             try {
                 String apiURL = getResources().getString(R.string.desigurl) + "&DeptCode=" + URLEncoder.encode(deptid, "UTF-8");
                 response = getResponse(apiURL);
@@ -440,7 +440,7 @@ spinnerdesignationId.clear();
 
         @Override
         protected String doInBackground(Void... arg0) {
-            trustEveryone();
+            useTls12();
             try {
                 String apiURL = getResources().getString(R.string.officerurl) + "&deptcode=" + URLEncoder.encode(deptid, "UTF-8") + "&desgcode=" + URLEncoder.encode(desigid, "UTF-8");
                 response = getResponse(apiURL);
@@ -498,7 +498,7 @@ spinnerdesignationId.clear();
 
         @Override
         protected String doInBackground(Void... arg0) {
-            trustEveryone();
+            useTls12();
             try {
 
                 Departmentname = deptid;

@@ -248,7 +248,7 @@ public class ForwardLeaveDetailsAllActivity extends BaseActivity {
         @Override
         protected String doInBackground(Void... args) {
             // do background work here
-            trustEveryone();
+            useTls12();
 
             try {
                 final String url = getResources().getString(R.string.Forwardedleavedteails) + "&Deptcode=" + getDepartmentId() + "&empcode=" + getEmpCode();

@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            trustEveryone();
+            useTls12();
             try {
                 String url = getResources().getString(R.string.login)
                         + "&EmpCode=" + URLEncoder.encode(encodeBase64(code), "UTF-8")

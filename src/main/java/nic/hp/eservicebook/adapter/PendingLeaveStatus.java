@@ -155,7 +155,7 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
         try {
             URL url = new URL(urlString);
             // An https URL yields an HttpsURLConnection, which uses the default socket factory
-            // installed by trustEveryone.
+            // installed by useTls12.
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
 
@@ -434,7 +434,7 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
         @Override
         protected String doInBackground(Void... params) {
             // Reinstalls the TLSv1.2 default factory before every request.
-            trustEveryone();
+            useTls12();
             String urlline1 = context.getResources().getString(R.string.Getemprecentleave) + "&EmpLeaveHistID=" + empleaveid;
             String response = getResponse(urlline1);
             // Only HTTP 200 is processed. Any other recorded status ends as "Error service
@@ -502,7 +502,7 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
     }
 
     // Installs a TLSv1.2 socket factory that uses the platform's certificate checks
-    protected void trustEveryone() {
+    protected void useTls12() {
         try {
             // This local context hides the adapter's context field inside this method. Passing
             // null managers to init takes the platform defaults.
