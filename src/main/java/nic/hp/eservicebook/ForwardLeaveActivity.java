@@ -45,7 +45,7 @@ public class ForwardLeaveActivity extends BaseActivity {
     ArrayAdapter<String> spinnerAdapterDepartment, spinnerAdapterdesignation;
 
     String ForOfficerId, ForDeptId, ForDesignationId;
-    String EmpLeaveHistID,Officername,Departmentname,Designationname;
+    String EmpLeaveHistID,ToOfficerId,ToDeptId,Designationname;
 
     private boolean CheckValidation() {
 
@@ -185,7 +185,7 @@ spinnerdesignationId.clear();
         spinnerofficer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Officername = spinnerofficerId.get(position);
+                ToOfficerId = spinnerofficerId.get(position);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -501,14 +501,14 @@ spinnerdesignationId.clear();
             useTls12();
             try {
 
-                Departmentname = deptid;
-                Officername = officerid;
+                ToDeptId = deptid;
+                ToOfficerId = officerid;
 
                 String apiURL = getResources().getString(R.string.forwardleaveurl) + "&EmpLeavehistID=" + EmpLeaveHistID;
                 apiURL += "&ForwardedByDeptID=" + getDepartmentId();
                 apiURL += "&ForwardedBy=" + getEmpCode();
-                apiURL += "&ForwardedToDeptID=" + Departmentname;
-                apiURL += "&ForwardedTo=" + Officername;
+                apiURL += "&ForwardedToDeptID=" + ToDeptId;
+                apiURL += "&ForwardedTo=" + ToOfficerId;
                 response = getResponse(apiURL);
                 if (statusCode == 200) {
                     JSONObject jObj = new JSONObject(response);
