@@ -274,7 +274,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public static final String
             TABLE_NAME_OFFICER_LIST = decode("dGJsX29mZmljZXI="),
-            COLUMN_NAME_OFFFICER_EMPLOYEECODE = decode("RW1wbG95ZWVDb2Rl"),
+            COLUMN_NAME_OFFICER_EMPLOYEECODE = decode("RW1wbG95ZWVDb2Rl"),
             COLUMN_NAME_OFFICER_REPORTINGOFFICERNAME = decode("UnB0T2ZmaWNlck5hbWU=");
 
     private String createTableOfficerList(String tableName, String columns[]) {
@@ -314,9 +314,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public final static String
             TABLE_NAME_PREVIOUSLEAVEAPPLIED = decode("dGJsX3ByZXZpb3VzZW1wbGVhdmU="),
-            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate1 = decode("RnJvbURhdGU="),
-            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate1 = decode("VG9EYXRl"),
-            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays1 = decode("VG90YWxEYXlz"),
+            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate = decode("RnJvbURhdGU="),
+            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate = decode("VG9EYXRl"),
+            COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays = decode("VG90YWxEYXlz"),
             COLUMN_NAME_PREVIOUSLEAVEAPPLIED_LeaveTypeName = decode("TGVhdmVUeXBlTmFtZQ==");
 
     private String createTablePreviousLeaveList(String tableName, String columns[]) {
@@ -337,9 +337,9 @@ public class DbHelper extends SQLiteOpenHelper {
         String t = TABLE_NAME_PREVIOUSLEAVEAPPLIED;
         db.execSQL(delete(t));
         db.execSQL(createTablePreviousLeaveList(t, new String[]{
-                COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate1,
-                COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate1,
-                COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays1,
+                COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate,
+                COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate,
+                COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays,
                 COLUMN_NAME_PREVIOUSLEAVEAPPLIED_LeaveTypeName}));
 
         t = TABLE_NAME_DEPARTMENT_LIST;
@@ -365,7 +365,7 @@ public class DbHelper extends SQLiteOpenHelper {
         db.execSQL(createTableOfficerList(t, new String[]{
                 "id",
                 COLUMN_NAME_DESIGNATION_ID,
-                COLUMN_NAME_OFFFICER_EMPLOYEECODE,
+                COLUMN_NAME_OFFICER_EMPLOYEECODE,
                 COLUMN_NAME_OFFICER_REPORTINGOFFICERNAME}));
 
         t = TABLE_NAME_PENDINGLEAVESTATUS;

@@ -85,7 +85,7 @@ public class ForwardLeaveActivity extends BaseActivity {
 
     private String[] getDepttDesigOfficerList() {
         String columns[] = new String[] {
-                DbHelper.COLUMN_NAME_OFFFICER_EMPLOYEECODE,
+                DbHelper.COLUMN_NAME_OFFICER_EMPLOYEECODE,
                 DbHelper.COLUMN_NAME_OFFICER_REPORTINGOFFICERNAME
         };
         Cursor cursor = dbReader.query(DbHelper.TABLE_NAME_OFFICER_LIST, columns, null, null, null, null, " RptOfficerName" + " ASC");
@@ -94,7 +94,7 @@ public class ForwardLeaveActivity extends BaseActivity {
         spinnerofficerId.clear();
         if (cursor.moveToFirst()) {
             do {
-                String employeecode = cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_NAME_OFFFICER_EMPLOYEECODE));
+                String employeecode = cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_NAME_OFFICER_EMPLOYEECODE));
                 String RptOfficerName = cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_NAME_OFFICER_REPORTINGOFFICERNAME));
                 spinnerofficerlist.add(RptOfficerName);
                 spinnerofficerId.add( employeecode);
@@ -453,7 +453,7 @@ spinnerdesignationId.clear();
                         JSONObject jObjectData = jsonArray.getJSONObject(i);
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("id", j);
-                        contentValues.put(DbHelper.COLUMN_NAME_OFFFICER_EMPLOYEECODE, jObjectData.getString(DbHelper.COLUMN_NAME_OFFFICER_EMPLOYEECODE));
+                        contentValues.put(DbHelper.COLUMN_NAME_OFFICER_EMPLOYEECODE, jObjectData.getString(DbHelper.COLUMN_NAME_OFFICER_EMPLOYEECODE));
                         contentValues.put(DbHelper.COLUMN_NAME_OFFICER_REPORTINGOFFICERNAME, jObjectData.getString(DbHelper.COLUMN_NAME_OFFICER_REPORTINGOFFICERNAME));
                         dbWriter.insert(DbHelper.TABLE_NAME_OFFICER_LIST, null, contentValues);
                         contentValues.clear();

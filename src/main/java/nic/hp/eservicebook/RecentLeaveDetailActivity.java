@@ -86,9 +86,9 @@ public class RecentLeaveDetailActivity extends BaseActivity {
             Cursor mCursor =dbReader.rawQuery("select * from tbl_previousempleave", null);
             if (mCursor != null&&mCursor.moveToFirst()) {
                 do {
-                    String fromdate = mCursor.getString(mCursor.getColumnIndex(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate1));
-                    String todate = mCursor.getString(mCursor.getColumnIndex(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate1));
-                    String totaldays = mCursor.getString(mCursor.getColumnIndex(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays1));
+                    String fromdate = mCursor.getString(mCursor.getColumnIndex(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate));
+                    String todate = mCursor.getString(mCursor.getColumnIndex(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate));
+                    String totaldays = mCursor.getString(mCursor.getColumnIndex(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays));
                     String leavetypename = mCursor.getString(mCursor.getColumnIndex(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_LeaveTypeName));
                     FromDate.add(fromdate);
                     ToDate.add(todate);

@@ -454,9 +454,9 @@ public class PendingLeaveStatus extends ArrayAdapter<String> {
                         for (int i = 0; i < leaves.length(); i++) {
                             leave = leaves.getJSONObject(i);
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate1, leave.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate1));
-                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate1, leave.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate1));
-                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays1, leave.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays1));
+                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate, leave.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_FromDate));
+                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate, leave.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_ToDate));
+                            contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays, leave.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_TotalDays));
                             contentValues.put(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_LeaveTypeName, leave.getString(DbHelper.COLUMN_NAME_PREVIOUSLEAVEAPPLIED_LeaveTypeName));
                             dbWriter.insert(DbHelper.TABLE_NAME_PREVIOUSLEAVEAPPLIED, null, contentValues);
                             contentValues.clear();
