@@ -25,16 +25,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CancelledLeaveRejectActivity extends BaseActivity {
-    protected EditText EditReasonApprove;
+    protected EditText EditReasonReject;
     String headerTextName,empName,empCode,departmentID;
     String EmpLeaveHistID;
     //checks that a reason has been entered
     private boolean checkvalidation()
     {
         boolean ifvalid = true;
-        if(EditReasonApprove.getText().toString().length() == 0)
+        if(EditReasonReject.getText().toString().length() == 0)
         {
-            EditReasonApprove.setError("Enter Reason");
+            EditReasonReject.setError("Enter Reason");
             ifvalid = false;
             Toast.makeText(getApplicationContext(),"Please Enter Reason" ,Toast.LENGTH_LONG).show();
         }
@@ -59,7 +59,7 @@ public class CancelledLeaveRejectActivity extends BaseActivity {
 
         Intent startIntent = getIntent();
         EmpLeaveHistID = startIntent.getStringExtra("LeaveHistID");
-        EditReasonApprove= findViewById(R.id.EditTextCanLAAReason);
+        EditReasonReject= findViewById(R.id.EditTextCanLAAReason);
         Button submitButton = findViewById(R.id.submitButton);
         submitButton.setText("Reject Cancelled Leave");
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class CancelledLeaveRejectActivity extends BaseActivity {
 
         private final ProgressDialog dialog = new ProgressDialog(
                 CancelledLeaveRejectActivity.this);
-        String reason = EditReasonApprove.getText().toString();
+        String reason = EditReasonReject.getText().toString();
         protected String statusMessage;
 
         @Override
