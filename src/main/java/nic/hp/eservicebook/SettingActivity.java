@@ -20,7 +20,7 @@ import android.widget.TextView;
  */
 public class SettingActivity extends BaseActivity {
     public String resetAccount = "Account Reset";
-    public String conformResetAccount = "Are You Sure ?";
+    public String confirmResetAccount = "Are You Sure ?";
     View mCustomView;
     String empName, empCode, departmentID, headerTextName;
 
@@ -31,7 +31,7 @@ public class SettingActivity extends BaseActivity {
     public void emptyDB(View v) {
         new AlertDialog.Builder(this)
                 .setTitle(resetAccount)
-                .setMessage(conformResetAccount)
+                .setMessage(confirmResetAccount)
                 .setIcon(android.R.drawable.ic_delete)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
