@@ -358,15 +358,15 @@ public class LeaveStatus extends ArrayAdapter<String> {
 
         TextView tvFromDate = rowView.findViewById(R.id.FromDate);
         TextView tvFromDatelabel = rowView.findViewById(R.id.FromDateLabel);
-        String previousDate = FromDate.get(position);
-        Date previousDateFormat = null;
+        String stringFromDate = FromDate.get(position);
+        Date convertedFromDate = null;
 
         // Today's date is formatted without its time and then parsed again, which drops the time
         // of day. Today at 14:30 therefore becomes today at 00:00, the same value that FromDate
         // parses to. As a result compareTo returns 0 on the start day itself, at any hour.
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         try {
-            previousDateFormat = dateFormat1.parse(previousDate);
+            convertedFromDate = dateFormat1.parse(stringFromDate);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
             Date today = new Date();
@@ -375,7 +375,7 @@ public class LeaveStatus extends ArrayAdapter<String> {
             Date convertedTodayDate = dateFormat1.parse(stringTodayDate);
 
             // A leave that has started (today or earlier) can no longer be cancelled
-            if (previousDateFormat.compareTo(convertedTodayDate) <= 0) {
+            if (convertedFromDate.compareTo(convertedTodayDate) <= 0) {
                 tvFromDatelabel.setText("From Date : ");
                 tvFromDate.setText(FromDate.get(position));
                 tvFromDate.setVisibility(View.VISIBLE);
