@@ -222,13 +222,13 @@ public class ForwardLeaveDetailsAllActivity extends BaseActivity {
                 sortOrder              // The sort order
         );
         if (cursor.moveToFirst()) {
-            TextView empNM = (TextView) findViewById(R.id.username);
+            TextView headerText = (TextView) findViewById(R.id.username);
             empName = cursor.getString(cursor.getColumnIndex("name"));
             headerTextName = empName;
             empCode = cursor.getString(cursor.getColumnIndex("code"));
             departmentID = cursor.getString(cursor.getColumnIndex("department"));
             headerTextName = "Forwarded Leave Details : " + empName;
-            empNM.setText(headerTextName);
+            headerText.setText(headerTextName);
         }
         cursor.close();
 

@@ -262,8 +262,8 @@ public class LeaveAppRejActivity extends BaseActivity {
             // The toast shows the server's Result, or a failure's error text; a failure stays here.
             Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
             if (statusMessage != null) {
-                Intent gotoapi = new Intent(LeaveAppRejActivity.this, PendingLeaveForAppRejActivity.class);
-                startActivity(gotoapi);
+                Intent pendingLeavesIntent = new Intent(LeaveAppRejActivity.this, PendingLeaveForAppRejActivity.class);
+                startActivity(pendingLeavesIntent);
             }
         }
 
